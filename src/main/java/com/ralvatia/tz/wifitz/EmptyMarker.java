@@ -1,0 +1,4 @@
+package com.ralvatia.tz.wifitz;
+
+public final class EmptyMarker {
+}

@@ -1,0 +1,5 @@
+package com.ralvatia.tz.wifitz;
+
+class ExecutorManagerHolder {
+    static ExecutorManager instance = new ExecutorManager();
+}

@@ -1,0 +1,5 @@
+package com.ralvatia.tz.wifitz;
+
+class FavoriteUtilHolder {
+    static FavoriteUtil instance = new FavoriteUtil();
+}

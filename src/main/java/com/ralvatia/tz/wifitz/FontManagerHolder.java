@@ -1,0 +1,5 @@
+package com.ralvatia.tz.wifitz;
+
+class FontManagerHolder {
+    static FontManager instance = new FontManager();
+}

@@ -1,0 +1,5 @@
+package com.ralvatia.tz.wifitz;
+
+class LogCollectorHolder {
+    final static LogCollector instance = new LogCollector();
+}

@@ -1,0 +1,86 @@
+package com.ralvatia.tz.wifitz.network;
+
+import a.a.a.u;
+import a.a.a.w;
+
+import com.ralvatia.tz.wifitz.util.AppLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpRequest {
+
+    private final String tag2 = "CheckVersionHttp";
+
+    final int requestType = IntConstants.MODE_FIRST;
+
+    private final String updateUrl =
+            "http://update.example/AppServer/update/app/proxyUpdate.do";
+
+    /**
+     * 请求版本号
+     */
+    public void checkVersion(final CheckVersionListener listener) {
+        // 异步
+        a.a.a.h.a(updateUrl, addCommonParams(new u(this)), new w() {
+
+            @Override
+            protected void a(String response) {
+                super.a(response);
+                AppLogger.logVerbose(tag2, response);
+                if (listener != null) {
+                    HttpResult result = new HttpResult(requestType);
+                    try {
+                        JSONObject object = new JSONObject(response);
+                        result.insert(0, object.getInt("status"));
+                        boolean isOK = true;
+                        if (object.has("oldIsOK")) {
+                            try {
+                                // 兼容接口返回0或者false
+                                isOK = object.getInt("oldIsOK") == 0;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                isOK = object.getBoolean("oldIsOK");
+                            }
+                        }
+                        result.insert(1, isOK);
+                        if (object.has("update_url")) {
+                            result.insert(2, object.getString("update_url"));
+                        }
+                        result.setSuccess(true);
+                    } catch (JSONException e) {
+                        result.setSuccess(false);
+                        e.printStackTrace();
+                    }
+                    listener.onResult(requestType, result);
+                }
+            }
+
+            @Override public void a(int code, String error_msg) {
+                super.a(code, error_msg);
+                AppLogger.logVerbose(tag2, "CheckVersionHttp-onFailure: " + error_msg);
+
+                HttpResult result = new HttpResult(requestType);
+                if (listener != null) {
+                    result.setSuccess(false);
+                    result.add(code);
+                    result.add(error_msg);
+                    listener.onResult(requestType, result);
+                }
+            }
+
+            @Override public void b() {
+                super.b();
+                AppLogger.logVerbose(tag2, "CheckVersionHttp-onFinish ");
+                if (listener != null) {
+                    listener.onFinish(requestType);
+                }
+            }
+        });
+    }
+
+    @Override
+    public String a() {
+        return tag2;
+    }
+}
