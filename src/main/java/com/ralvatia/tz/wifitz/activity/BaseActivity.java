@@ -52,7 +52,7 @@ import java.util.List;
  * Base page for the app. It sets the status bar colour, holds the toast, dialog and progress
  * overlay helpers, and receives USB device events from UsbDeviceScanner.
  */
-public class BaseActivity extends AppCompatActivity implements DeviceListener {
+public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 	protected final String tagName = getClass().getSimpleName();
 	/**
 	 *  是否测试模式

@@ -227,7 +227,7 @@ public class DevNearActivity extends BaseTzActivity implements AdapterView.OnIte
     /**
      * 重新刷新数据
      */
-    private void scheduleRefresh(long delayMillis) {
+    void scheduleRefresh(long delayMillis) {
         // Cancelling first keeps at most one refresh queued, however often this is called.
         handler.removeMessages(refreshWhat);
         // Without a USB driver no refresh is queued, so polling stops until the next onResume.
@@ -310,7 +310,7 @@ public class DevNearActivity extends BaseTzActivity implements AdapterView.OnIte
     }
 
     private void sortData(List<DeviceInfo> deviceInfos) {
-        AppLogger.logInfo(TAG, "sortData: size = " + (deviceInfos == null ? 0 : deviceInfos.size()));
+        AppLogger.logInfo(tagName, "sortData: size = " + (deviceInfos == null ? 0 : deviceInfos.size()));
         // An empty result, for example no favorites, queues a retry in 5 s and starts no sort
         // task.
         if (deviceInfos == null || deviceInfos.size() == 0) {

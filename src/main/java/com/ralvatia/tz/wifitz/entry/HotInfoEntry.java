@@ -104,7 +104,7 @@ public class HotInfoEntry implements Parcelable {
         dest.writeString(bssid);
         dest.writeString(capabilities);
         dest.writeLong(timestamp);
-        dest.writeLong(deviceCount);
+        dest.writeInt(deviceCount);
     }
 
     public int getDeviceCount() {

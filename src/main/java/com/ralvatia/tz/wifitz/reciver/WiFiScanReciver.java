@@ -45,7 +45,7 @@ public class WiFiScanReciver extends BroadcastReceiver {
         }
     };
 
-    final void scheduleScan(boolean delayed) {
+    public final void scheduleScan(boolean delayed) {
         // Removing before sending means every call restarts the countdown rather than adding a
         // second timer.
         handler.removeMessages(MSG_SCAN);

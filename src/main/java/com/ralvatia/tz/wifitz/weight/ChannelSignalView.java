@@ -198,20 +198,20 @@ public class ChannelSignalView extends View {
             ArrayList<HotInfoEntry> hotList = channelData.valueAt(index);
             if (hotList == null) continue;
             for (HotInfoEntry hotInfoEntry : hotList) {
-                // An entry appears once e() is no more than animationStep, so the chart grows in
+                // An entry appears once getChannel() is no more than animationStep, so the chart grows in
                 // as animationStep climbs from -2 to 14.
-                if (hotInfoEntry.e() <= animationStep && hotInfoEntry.e() <= 14) {
-                    // An entry with b() true is held back and drawn last, on top; if several
+                if (hotInfoEntry.getChannel() <= animationStep && hotInfoEntry.getChannel() <= 14) {
+                    // An entry with isMarked() true is held back and drawn last, on top; if several
                     // qualify, only the last one found is drawn.
-                    if (hotInfoEntry.b()) {
+                    if (hotInfoEntry.isMarked()) {
                         selectedHot = hotInfoEntry;
                         continue;
                     }
 
-                    channelPaint.setColor(hotInfoEntry.f());
+                    channelPaint.setColor(hotInfoEntry.getGroupId());
                     // A quadratic curve only reaches halfway to its control point, so the control
                     // height uses twice dbStep to put the apex on the grid's dB level.
-                    drawNetwork(canvas, hotInfoEntry, channelWidth, dbStep * 2, originX, originY, hotInfoEntry.b() ? highlightPaint : channelPaint, false);
+                    drawNetwork(canvas, hotInfoEntry, channelWidth, dbStep * 2, originX, originY, hotInfoEntry.isMarked() ? highlightPaint : channelPaint, false);
                 }
             }
         }
@@ -229,15 +229,15 @@ public class ChannelSignalView extends View {
     }
 
     public void drawNetwork(Canvas canvas, HotInfoEntry hotInfoEntry, int channelWidth, int stepY, int originX, int originY, Paint paint, boolean withText) {
-        // Only g() from -99 to -2 is drawn; anything else is skipped.
-        if (!(hotInfoEntry.g() < -1 && hotInfoEntry.g() >= -99)) return;
+        // Only getSignalLevel() from -99 to -2 is drawn; anything else is skipped.
+        if (!(hotInfoEntry.getSignalLevel() < -1 && hotInfoEntry.getSignalLevel() >= -99)) return;
 
-        int channelId = hotInfoEntry.e();
-        int stepHight = originY - ((hotInfoEntry.g() + 100) * stepY);
+        int channelId = hotInfoEntry.getChannel();
+        int stepHight = originY - ((hotInfoEntry.getSignalLevel() + 100) * stepY);
         int stepValue = (int) (stepY / 2f);
-        int currentHeight = originY - ((hotInfoEntry.g() + 100) * stepValue);
+        int currentHeight = originY - ((hotInfoEntry.getSignalLevel() + 100) * stepValue);
 
-        // Each curve spans from e()-2 to e()+2 channels, peaking at e().
+        // Each curve spans from getChannel()-2 to getChannel()+2 channels, peaking at getChannel().
         int drawInstance2 = (channelId * channelWidth + originX);
         int drawInstance1 = ((channelId - 2) * channelWidth + originX);
         int drawInstance3 = ((channelId + 2) * channelWidth + originX);
@@ -249,7 +249,7 @@ public class ChannelSignalView extends View {
 
         if (withText) {
             //填写热点文字信息.
-            canvas.drawText(hotInfoEntry.d(), drawInstance2 - gridPaint.measureText(hotInfoEntry.d()) / 2.f, currentHeight, gridPaint);
+            canvas.drawText(hotInfoEntry.getSsid(), drawInstance2 - gridPaint.measureText(hotInfoEntry.getSsid()) / 2.f, currentHeight, gridPaint);
         }
     }
 

@@ -178,11 +178,11 @@ public class CircleWiFiView extends View {
     private void drawSelected(Canvas canvas) {
         if (selectedEntry != null) {
             StringBuilder append = new StringBuilder();
-            int level_i = selectedEntry.g();
-            append.append(selectedEntry.d());
-            int x = xOfEntry(outerRadius, centerX, selectedEntry.e(), level_i);
-            int y = yOfEntry(outerRadius, centerY, selectedEntry.e(), level_i);
-            float radius = radiusForLevel(selectedEntry.a());
+            int level_i = selectedEntry.getSignalLevel();
+            append.append(selectedEntry.getSsid());
+            int x = xOfEntry(outerRadius, centerX, selectedEntry.getChannel(), level_i);
+            int y = yOfEntry(outerRadius, centerY, selectedEntry.getChannel(), level_i);
+            float radius = radiusForLevel(selectedEntry.getDeviceCount());
             //上
             canvas.drawText(append.toString(), x - textPaint.measureText(append.toString()) / 2, y - radius * 2, textPaint);
             Paint paint = fillPaintWithColor(ContextCompat.getColor(getContext(), R.color.text_warn_red));
@@ -211,24 +211,24 @@ public class CircleWiFiView extends View {
         if (size == 0) return;
         float rx, ry, radius;
         int channel, signal_level_i;
-        int selectChannel = selectedEntry == null ? 0 : selectedEntry.e();
+        int selectChannel = selectedEntry == null ? 0 : selectedEntry.getChannel();
         for (HotInfoEntry entry : entries) {
             // Levels of 0 or below -99 get no dot.
-            if (entry.g() == 0 || entry.g() < -99) continue;
+            if (entry.getSignalLevel() == 0 || entry.getSignalLevel() < -99) continue;
             int color;
-            channel = entry.e();
-            signal_level_i = entry.g();
-            // The selected entry is matched by c() equality across data refreshes. It is swapped
+            channel = entry.getChannel();
+            signal_level_i = entry.getSignalLevel();
+            // The selected entry is matched by getBssid() equality across data refreshes. It is swapped
             // for the new instance and re-selected, and drawSelected draws it instead of this
             // loop.
-            if (selectedEntry != null && entry.c().equals(selectedEntry.c())) {//换为选择
+            if (selectedEntry != null && entry.getBssid().equals(selectedEntry.getBssid())) {//换为选择
                 selectedEntry = entry;
                 select(selectChannel, selectedEntry);
                 continue;
             }
             rx = xOfEntry(outerRadius, x, channel, signal_level_i);
             ry = yOfEntry(outerRadius, y, channel, signal_level_i);
-            radius = radiusForLevel(entry.a());
+            radius = radiusForLevel(entry.getDeviceCount());
             color = colorFor(channel, radius, Math.abs(signal_level_i));
             Paint paint = fillPaintWithColor(color);
             //当缩放大于1时，点增大
@@ -651,12 +651,12 @@ public class CircleWiFiView extends View {
             float radius;
             for (int i = 0; i < size; i++) {
                 entry = entries.get(i);
-                diff = Math.abs(Math.abs(entry.g()) - Math.abs(level));
+                diff = Math.abs(Math.abs(entry.getSignalLevel()) - Math.abs(level));
                 // Only entries within 10 level units of the touched ring are candidates.
                 if (diff > 10) continue;
-                tempX = xOfEntry(outerRadius, centerX, entry.e(), entry.g());
-                tempY = yOfEntry(outerRadius, centerY, entry.e(), entry.g());
-                radius = 10 * radiusForLevel(entry.a());
+                tempX = xOfEntry(outerRadius, centerX, entry.getChannel(), entry.getSignalLevel());
+                tempY = yOfEntry(outerRadius, centerY, entry.getChannel(), entry.getSignalLevel());
+                radius = 10 * radiusForLevel(entry.getDeviceCount());
                 mhypot = Math.hypot(Math.abs(x - tempX), Math.abs(y - tempY));
                 if (mhypot > radius) continue;//此点会不进搜索
                 if (mhypot > minDistance) continue;//越小，表示越近，最小者 和 较小者相比

@@ -1,0 +1,32 @@
+package android.support.design.widget;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Stand-in for the design library's Snackbar (obfuscated member names): a(View, text, duration)
+ * makes it, a(actionText, listener) sets the action, a() shows the text as a toast.
+ */
+public class Snackbar {
+    public static final int LENGTH_SHORT = -1;
+
+    private final View view;
+    private final CharSequence text;
+
+    private Snackbar(View view, CharSequence text) {
+        this.view = view;
+        this.text = text;
+    }
+
+    public static Snackbar a(View view, CharSequence text, int duration) {
+        return new Snackbar(view, text);
+    }
+
+    public Snackbar a(String actionText, View.OnClickListener listener) {
+        return this;
+    }
+
+    public void a() {
+        Toast.makeText(view.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+}
