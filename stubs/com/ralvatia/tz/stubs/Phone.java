@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +88,7 @@ public class Phone {
     /** The run itself, as a Robolectric test so that the app gets its Android host. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public static class Run {
         @Test
         public void run() throws Exception {
@@ -242,10 +244,15 @@ public class Phone {
                     return list.performItemClick(child, position, list.getItemIdAtPosition(position));
                 }
             }
+            View target = view;
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.isClickable()) return v.performClick();
+                if (v.isClickable()) {
+                    target = v;
+                    break;
+                }
             }
-            return view.performClick();
+            target.performClick();
+            return true;
         }
         for (Spinner spinner : findAll(root, Spinner.class)) {
             for (int i = 0; i < spinner.getCount(); i++) {
@@ -345,8 +352,12 @@ public class Phone {
         int height = page == null ? 800 : Math.max(1, page.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.DKGRAY);
-        if (page != null) page.draw(canvas);
+        for (int frame = 0; page != null && frame < 30; frame++) {
+            // Frames as a screen would draw them, so that the views' animations run to their end.
+            canvas.drawColor(Color.DKGRAY);
+            page.draw(canvas);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         Dialog dialog = frontDialog();
         if (dialog != null) {
             View decor = dialog.getWindow().getDecorView();
