@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,29 +16,10 @@ import java.util.ArrayList;
 /**
  * Rows of probe devices: logo, display name, MAC, distance, signal, AP and state.
  */
-public class DeviceAdapter extends BaseAdapter {
-    private ArrayList<DeviceInfo> items;
-
+public class DeviceAdapter extends ItemsAdapter<DeviceInfo> {
     /** Shows the given devices; null shows none. */
     public void setItems(ArrayList<DeviceInfo> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    /** The device at the position, or null when out of range. */
-    @Override
-    public DeviceInfo getItem(int position) {
-        return position >= 0 && position < getCount() ? items.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        showItems(items);
     }
 
     @Override

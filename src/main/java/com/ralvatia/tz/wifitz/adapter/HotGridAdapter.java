@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvatia.tz.R;
@@ -20,34 +19,15 @@ import java.util.List;
  * Grid cells of access points: SSID, signal and channel; a marked entry is drawn in its colour
  * (getGroupId()) on a highlighted background.
  */
-public class HotGridAdapter extends BaseAdapter {
-    private List<HotInfoEntry> items;
-
+public class HotGridAdapter extends ItemsAdapter<HotInfoEntry> {
     /** Shows the given list (kept, not copied); null shows none. */
     public void setItems(List<HotInfoEntry> items) {
-        this.items = items;
-        notifyDataSetChanged();
+        showItems(items);
     }
 
     /** The list shown, possibly null. */
     public List<HotInfoEntry> getItems() {
         return items;
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    /** The entry at the position, or null when out of range. */
-    @Override
-    public HotInfoEntry getItem(int position) {
-        return position >= 0 && position < getCount() ? items.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

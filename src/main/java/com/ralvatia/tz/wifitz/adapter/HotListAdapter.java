@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvatia.tz.R;
@@ -15,29 +14,10 @@ import java.util.ArrayList;
 /**
  * List rows of access points: SSID, BSSID, signal and channel.
  */
-public class HotListAdapter extends BaseAdapter {
-    private ArrayList<HotInfoEntry> items;
-
+public class HotListAdapter extends ItemsAdapter<HotInfoEntry> {
     /** Shows the given list; null shows none. */
     public void setItems(ArrayList<HotInfoEntry> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    /** The entry at the position, or null when out of range. */
-    @Override
-    public HotInfoEntry getItem(int position) {
-        return position >= 0 && position < getCount() ? items.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        showItems(items);
     }
 
     @Override
