@@ -56,11 +56,15 @@ public class PingUtil {
                     }
                     process = Runtime.getRuntime().exec(commandArgs);
                     os = new DataOutputStream(process.getOutputStream());
-                    os.write(command.getBytes());
-                    os.writeBytes("\n");
-                    os.flush();
-                    os.writeBytes("exit\n");
-                    os.flush();
+                    try {
+                        os.write(command.getBytes());
+                        os.writeBytes("\n");
+                        os.flush();
+                        os.writeBytes("exit\n");
+                        os.flush();
+                    } catch (IOException e) {
+                        // ping reads no input and may already have ended: its answer is still read below.
+                    }
                     // 等待命令结束
                     result = process.waitFor();
                     outReader = new BufferedReader(

@@ -1,0 +1,210 @@
+package com.ralvatia.tz.wifitz;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.hardware.usb.*;
+import android.os.*;
+import android.view.MotionEvent;
+import android.widget.*;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.ralvatia.tz.R;
+import com.ralvatia.tz.stubs.Phone;
+import com.ralvatia.tz.wifitz.activity.*;
+import com.ralvatia.tz.wifitz.database.FavoriteRepository;
+import com.ralvatia.tz.wifitz.entry.DeviceInfo;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+
+/** The USB probe and the three device pages, driven as the app joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ParseUtil parse = ParseUtil.getInstance();
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String line(String mac, int signal) {
+        return mac + "|AA:00:00:00:00:01|02|00|6|" + signal + "|Home|0";
+    }
+
+    private UsbDevice attach(String... lines) {
+        UsbDevice probe = Phone.attachProbe(app, asList(lines));
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, probe));
+        return probe;
+    }
+
+    private static DeviceInfo row(AdapterView<?> list, int i) {
+        return (DeviceInfo) list.getItemAtPosition(i);
+    }
+
+    private static List<String> shown(AdapterView<?> list, String... macs) {
+        List<String> order = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (asList(macs).contains(row(list, i).getMac())) order.add(row(list, i).getMac());
+        }
+        return order;
+    }
+
+    private static String open(Activity page, ListView list, String mac) {
+        int i = 0;
+        while (!row(list, i).getMac().equals(mac)) i++;
+        list.performItemClick(null, i, i);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(DevDetailActivity.class.getName(), next.getComponent().getClassName());
+        return ((DeviceInfo) next.getSerializableExtra("device")).getMac();
+    }
+
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        idle(100);
+    }
+
+    private static void tap(PieChart pie, String label) {
+        PointF p = pie.centerOfEntry(label);
+        long t = SystemClock.uptimeMillis();
+        pie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        pie.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    @Before
+    public void vendorListRead() throws InterruptedException {
+        await(() -> DevicesUtils.deviceNames != null);
+    }
+
+    @After
+    public void detach() {
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        idle(0);
+    }
+
+    @Test
+    public void probeLinesBecomeDevicesUntilDetached() throws Exception {
+        String a = "30:FB:B8:00:09:01", b = "A4:45:19:00:09:02";
+        attach(line(a.toLowerCase(), -50), line(b, -60), "D0:D0:03:00:09:03|AA:00:00:00:00:01|02|00|6|-5",
+                line("D0:D0:03:00:09:04", -50).replace("|6|", "|x|"), line(b, -70));
+        await(() -> parse.getAllDevices().containsKey(b) && parse.getAllDevices().get(b).getApSignal() == -70);
+        Map<String, DeviceInfo> all = ParseUtil.getAllDevices();
+        assertEquals("HUAWEI", all.get(a).getDisplayName());
+        assertEquals(R.drawable.logo_huawei, all.get(a).getDrawId());
+        assertEquals(asList(line(b, -70), line(b, -60)), all.get(b).getHistory());
+        assertFalse(all.containsKey("D0:D0:03:00:09:03") || all.containsKey("D0:D0:03:00:09:04"));
+        assertNotNull(MyApplication.getUsbDriver());
+        detach();
+        assertNull(MyApplication.getUsbDriver());
+    }
+
+    @Test
+    public void deviceWithoutPermissionIsAskedAndRefusalToasts() throws Exception {
+        String action = "com.wch.wchusbdriver.USB_PERMISSION";
+        Robolectric.buildActivity(DevNearActivity.class).setup();
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(attach(), false);
+        await(() -> PendingIntent.getBroadcast(app, 0, new Intent(action),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE) != null);
+        app.sendBroadcast(new Intent(action).putExtra("permission", false));
+        idle(0);
+        assertEquals(app.getString(R.string.permission_usb_deny), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nearbyListSortsFiltersPausesAndOpensDetail() throws Exception {
+        String s = "D0:D0:03:00:09:11", h = "30:FB:B8:00:09:12", x = "A4:45:19:00:09:13", n = "E0:19:54:00:09:14";
+        attach(line(s, -50), line(h, -60), line(x, -70));
+        await(() -> ParseUtil.getAllDevices().containsKey(x));
+        ActivityController<DevNearActivity> near = Robolectric.buildActivity(DevNearActivity.class).setup();
+        Activity page = near.get();
+        ListView list = page.findViewById(R.id.lv);
+        Spinner scan = page.findViewById(R.id.spin1), sort = page.findViewById(R.id.spin2), order = page.findViewById(R.id.spin3);
+        select(sort, 1);
+        select(order, 1);
+        await(() -> shown(list, s, h, x, n).equals(asList(s, h, x)));
+        select(sort, 0);
+        select(order, 0);
+        await(() -> shown(list, s, h, x, n).equals(asList(x, s, h)));
+        FavoriteRepository.insertFavorite(s, "Samsung", "Fav");
+        FavoriteUtil.getInstance().loadFavorites();
+        select(sort, 2);
+        await(() -> shown(list, s, h, x, n).equals(asList(s)));
+        select(sort, 3);
+        await(() -> shown(list, s, h, x, n).size() == 3);
+
+        select(scan, 1);
+        parse.parseDeviceMessage(line(n, -40));
+        near.pause().resume();
+        idle(6000);
+        Thread.sleep(300);
+        idle(0);
+        assertEquals(asList(), shown(list, n));
+        select(scan, 0);
+        await(() -> shown(list, n).contains(n));
+        assertEquals(h, open(page, list, h));
+    }
+
+    @Test
+    public void detailFavoritesWithRemarkAndShowsHistory() throws Exception {
+        String m = "30:FB:B8:00:09:21";
+        parse.parseDeviceMessage(line(m, -55));
+        DeviceInfo info = parse.parseDeviceMessage(line(m, -65));
+        DevDetailActivity.start(app, info);
+        Activity page = Robolectric.buildActivity(DevDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(line(m, -65) + "\n" + line(m, -55), ((TextView) page.findViewById(R.id.detail_history)).getText().toString());
+        CheckBox favorite = page.findViewById(R.id.favorite);
+        EditText remark = page.findViewById(R.id.remark);
+        favorite.setChecked(true);
+        remark.setText("Desk phone");
+        page.findViewById(R.id.save).performClick();
+        info.refreshRemark();
+        assertEquals("Desk phone", info.getDisplayName());
+        favorite.setChecked(false);
+        page.findViewById(R.id.save).performClick();
+        assertNull(FavoriteUtil.getInstance().getFavorite(m));
+        info.refreshRemark();
+        assertEquals("HUAWEI", info.getDisplayName());
+    }
+
+    @Test
+    public void vendorPieFoldsSmallVendorsAndListsSliceDevices() throws Exception {
+        String[] huawei = {"30:FB:B8:00:09:31", "30:FB:B8:00:09:32", "30:FB:B8:00:09:33"};
+        for (String mac : huawei) parse.parseDeviceMessage(line(mac, -50));
+        for (String p : "60:8B:0E 04:56:04 5C:CD:7C A4:45:19 DC:F0:90 24:79:F3 18:02:AE D0:D0:03 A0:91:A2 08:60:83 E0:2C:B2 40:4E:36".split(" ")) {
+            parse.parseDeviceMessage(line(p + ":00:09:30", -60));
+        }
+        Activity page = Robolectric.buildActivity(DevVenderActivity.class).setup().get();
+        PieChart pie = page.findViewById(R.id.pieChart);
+        ListView list = page.findViewById(R.id.lv);
+        idle(200);
+        List<String> slices = new ArrayList<>();
+        for (String text : pie.describe()) slices.add(text.replaceAll(" [\\d.]+ %$", ""));
+        slices.remove(page.getString(R.string.devVender_center));
+        assertEquals(11, slices.size());
+        assertTrue(slices.containsAll(asList("HUAWEI", page.getString(R.string.other))));
+        tap(pie, page.getString(R.string.other));
+        for (int i = 0; i < list.getCount(); i++) assertFalse(slices.contains(row(list, i).getShortName()));
+        tap(pie, "HUAWEI");
+        for (int i = 0; i < list.getCount(); i++) assertEquals("HUAWEI", row(list, i).getShortName());
+        assertEquals(huawei[1], open(page, list, huawei[1]));
+    }
+}

@@ -1,0 +1,178 @@
+package com.ralvatia.tz.wifitz;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ralvatia.tz.R;
+import com.ralvatia.tz.stubs.UpdateServer;
+import com.ralvatia.tz.wifitz.activity.MainActivity;
+import com.ralvatia.tz.wifitz.crypto.SignatureUtil;
+import com.ralvatia.tz.wifitz.network.*;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.net.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.BooleanSupplier;
+import java.util.regex.*;
+
+/** Jobs 2 (update), 10 (log upload) and 11 (ping), and the version answer's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private UpdateServer server;
+    private HttpServer answer;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        if (answer != null) answer.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        PostLogHttp.clearListener();
+        PostLogHttp.setUrl(null);
+    }
+
+    private static void proxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    private MainActivity startAndAgree(int serverVersion) throws Exception {
+        proxy((server = new UpdateServer(0, serverVersion, "apk bytes".getBytes(UTF_8))).start());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pro_agree).performClick();
+        return activity;
+    }
+
+    /** Idles the main looper while the app's threads work, until done (at most 10 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.title);
+            if (d.isShowing() && title != null && d.getContext().getString(R.string.update_title).contentEquals(title.getText())) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedWithCancelAndRetryThenInstalled() throws Exception {
+        MainActivity activity = startAndAgree(2);
+        await(() -> updateDialog() != null);
+        updateDialog().findViewById(R.id.yes).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        // Cancelled before any of the download's callbacks ran: it must report nothing more.
+        download.findViewById(R.id.left).performClick();
+        assertFalse(download.isShowing());
+        download.findViewById(R.id.right).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("apk bytes", new String(Files.readAllBytes(Paths.get(install.getData().getPath())), UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void sameVersionShowsNothing() throws Exception {
+        MainActivity activity = startAndAgree(1);
+        await(() -> ShadowLog.getLogsForTag("CheckVersionHttp").stream().anyMatch(l -> l.msg.contains("onFinish")));
+        assertNull(updateDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static HttpResult check() throws Exception {
+        CompletableFuture<HttpResult> got = new CompletableFuture<>();
+        new CheckVersionHttp().checkVersion(new CheckVersionListener() {
+            @Override public void onResult(int type, HttpResult result) { got.complete(result); }
+            @Override public void onFinish(int type) { }
+        });
+        await(got::isDone);
+        return got.get();
+    }
+
+    @Test
+    public void versionAnswerParsingAndSignedRequest() throws Exception {
+        // The stand-in never answers false or non-JSON: a local server answers in turn.
+        String[] bodies = {"{\"status\":0,\"oldIsOK\":0}", "{\"status\":3,\"oldIsOK\":false,\"update_url\":\"u\"}", "<html>"};
+        List<String> forms = new CopyOnWriteArrayList<>();
+        answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer.createContext("/", ex -> {
+            forms.add(URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), UTF_8));
+            byte[] body = bodies[forms.size() - 1].getBytes(UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        answer.start();
+        proxy(answer.getAddress().getPort());
+
+        HttpResult ok = check(), offer = check();
+        assertEquals(Arrays.asList(true, 0, true, null), Arrays.asList(ok.isSuccess(), ok.get(0), ok.get(1), ok.get(2)));
+        assertEquals(Arrays.asList(true, 3, false, "u"),
+                Arrays.asList(offer.isSuccess(), offer.get(0), offer.get(1), offer.get(2)));
+        assertFalse(check().isSuccess());
+
+        Matcher m = Pattern.compile("timestamp=(\\d+).*signnature=(\\w+)").matcher(forms.get(0));
+        assertTrue(forms.get(0), m.find() && forms.get(0).contains("ver_value=1&"));
+        assertEquals(SignatureUtil.sign(m.group(1)), m.group(2));
+    }
+
+    @Test
+    public void logsArePostedAtMostOncePerIntervalAndFailWithoutUrl() throws Exception {
+        proxy((server = new UpdateServer(0, 1, null)).start());
+        List<String> sending = new CopyOnWriteArrayList<>();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        PostLogHttp.setListener(new PostLogListener() {
+            @Override public void onSending(String data) { sending.add(data); }
+            @Override public void onSuccess(String response) { answers.add(response); }
+        });
+        // No URL set nor saved: the post fails quietly. (The collector is a singleton: this waits
+        // out an interval that an earlier test may have started.)
+        PostLogHttp.setUrl(null);
+        await(() -> { LogCollector.getInstance().append(""); return sending.size() == 1; });
+        PostLogHttp.setUrl("http://logs.example/post");
+        LogCollector.getInstance().append("one");
+        assertEquals(1, sending.size());
+        // Within the interval "one" waits in the buffer for the next flush.
+        await(() -> { LogCollector.getInstance().append(""); return sending.size() == 2; });
+        await(() -> answers.size() == 1);
+        assertEquals(List.of("one"), server.getPostedLogs());
+        assertEquals(List.of("ok"), answers);
+    }
+
+    private static String ping(String host) throws Exception {
+        CompletableFuture<String> got = new CompletableFuture<>();
+        new PingUtil().ping(host, 1, (ok, code, message) -> got.complete(ok + " " + message));
+        return got.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void pingReportsFirstLineOrError() throws Exception {
+        String ok = ping("127.0.0.1");
+        assertTrue(ok, ok.startsWith("true PING"));
+        assertEquals("false IOException:Invalid host: ", ping(""));
+    }
+}
