@@ -19,7 +19,7 @@ public class Downloader {
 
     /**
      * Starts downloading url into target (parent folders are made; the data goes to
-     * target + ".part" first and is renamed at the end). Reports onConnecting, onProgress on
+     * a part file first and is renamed at the end). Reports onConnecting, onProgress on
      * each percent change, then onComplete or onFailure, on the main thread.
      */
     public static DownloadTask download(final String url, final File target, final DownloadListener listener) {
@@ -34,7 +34,8 @@ public class Downloader {
 
     private static void run(String url, File target, DownloadListener listener, DownloadTask task, Handler main) {
         post(main, task, listener, l -> l.onConnecting());
-        File part = new File(target.getPath() + ".part");
+        // One part file per download, so a cancelled one's clean-up can't touch a retry's data.
+        File part = new File(target.getPath() + "." + Thread.currentThread().getId() + ".part");
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
