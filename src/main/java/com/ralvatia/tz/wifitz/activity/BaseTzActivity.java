@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,6 +49,16 @@ public abstract class BaseTzActivity extends BaseActivity {
             empty.setText(textId);
             empty.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** Sets the text of the page's TextView with that id. */
+    protected void setText(int id, CharSequence text) {
+        ((TextView) findViewById(id)).setText(text);
+    }
+
+    /** The text, or the "none" mark when it is empty. */
+    protected String orNone(String s) {
+        return TextUtils.isEmpty(s) ? getString(R.string.detail_none) : s;
     }
 
     public void hideEmptyView() {

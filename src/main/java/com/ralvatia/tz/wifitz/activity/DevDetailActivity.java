@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralvatia.tz.R;
 import com.ralvatia.tz.wifitz.FavoriteUtil;
@@ -133,13 +132,5 @@ public class DevDetailActivity extends BaseTzActivity {
         remarkEdit.setText(info.getRemarkName() == null ? "" : info.getRemarkName());
         setText(R.id.detail_name, info.getDisplayName());
         showToast(getString(result < 0 ? R.string.detail_save_failed : R.string.detail_saved));
-    }
-
-    private void setText(int id, CharSequence text) {
-        ((TextView) findViewById(id)).setText(text);
-    }
-
-    private String orNone(String s) {
-        return TextUtils.isEmpty(s) ? getString(R.string.detail_none) : s;
     }
 }

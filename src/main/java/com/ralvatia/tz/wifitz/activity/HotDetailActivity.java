@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.ralvatia.tz.R;
 import com.ralvatia.tz.wifitz.DevicesUtils;
+import com.ralvatia.tz.wifitz.adapter.HotGridAdapter;
 import com.ralvatia.tz.wifitz.entry.HotInfoEntry;
 
 /**
@@ -41,25 +40,15 @@ public class HotDetailActivity extends BaseTzActivity {
             finish();
             return;
         }
-        setText(R.id.detail_hot_ssid, TextUtils.isEmpty(entry.getSsid())
-                ? getString(R.string.item_hidden_ssid) : entry.getSsid());
+        setText(R.id.detail_hot_ssid, HotGridAdapter.ssidText(this, entry.getSsid()));
         setText(R.id.detail_hot_bssid, getString(R.string.detail_bssid, orNone(entry.getBssid())));
         setText(R.id.detail_hot_channel, getString(R.string.detail_channel, entry.getChannel()));
         setText(R.id.detail_hot_signal, getString(R.string.detail_signal, entry.getSignalLevel()));
         setText(R.id.detail_hot_count, getString(R.string.detail_dev_count, entry.getDeviceCount()));
         // The parcel does not carry the vendor, so it is looked up again from the BSSID.
-        String vendor = entry.getVendor();
-        if (TextUtils.isEmpty(vendor) && entry.getBssid() != null && entry.getBssid().length() >= 8) {
-            vendor = DevicesUtils.getInstance(this).lookupDeviceName(entry.getBssid());
-        }
+        String bssid = entry.getBssid();
+        String vendor = bssid != null && bssid.length() >= 8
+                ? DevicesUtils.getInstance(this).lookupDeviceName(bssid) : null;
         setText(R.id.detail_hot_vendor, getString(R.string.detail_vendor, orNone(vendor)));
-    }
-
-    private void setText(int id, CharSequence text) {
-        ((TextView) findViewById(id)).setText(text);
-    }
-
-    private String orNone(String s) {
-        return TextUtils.isEmpty(s) ? getString(R.string.detail_none) : s;
     }
 }

@@ -64,7 +64,7 @@ public class HotGridAdapter extends ItemsAdapter<HotInfoEntry> {
     }
 
     /** The SSID, or a placeholder for a hidden network. */
-    static String ssidText(Context context, String ssid) {
+    public static String ssidText(Context context, String ssid) {
         return TextUtils.isEmpty(ssid) ? context.getString(R.string.item_hidden_ssid) : ssid;
     }
 }
