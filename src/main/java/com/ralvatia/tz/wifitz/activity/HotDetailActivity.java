@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.ralvatia.tz.R;
 import com.ralvatia.tz.wifitz.DevicesUtils;
+import com.ralvatia.tz.wifitz.MyApplication;
 import com.ralvatia.tz.wifitz.adapter.HotGridAdapter;
 import com.ralvatia.tz.wifitz.entry.HotInfoEntry;
 
@@ -48,7 +49,7 @@ public class HotDetailActivity extends BaseTzActivity {
         // The parcel does not carry the vendor, so it is looked up again from the BSSID.
         String bssid = entry.getBssid();
         String vendor = bssid != null && bssid.length() >= 8
-                ? DevicesUtils.getInstance(this).lookupDeviceName(bssid) : null;
+                ? DevicesUtils.getInstance(MyApplication.getInstance()).lookupDeviceName(bssid) : null;
         setText(R.id.detail_hot_vendor, getString(R.string.detail_vendor, orNone(vendor)));
     }
 }
