@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.io.InputStream;
 import java.net.*;
 import java.nio.file.*;
 import java.util.*;
@@ -51,6 +53,7 @@ public class UpdateTest {
     }
 
     private MainActivity startAndAgree(int serverVersion) throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         proxy((server = new UpdateServer(0, serverVersion, "apk bytes".getBytes(UTF_8))).start());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
@@ -90,7 +93,10 @@ public class UpdateTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("apk bytes", new String(Files.readAllBytes(Paths.get(install.getData().getPath())), UTF_8));
+        assertEquals("content://com.ralvatia.tz.fileprovider/download/wifitz-2.apk", install.getData().toString());
+        try (InputStream apk = activity.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("apk bytes", new String(apk.readAllBytes(), UTF_8));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
