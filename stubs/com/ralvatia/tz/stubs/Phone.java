@@ -30,6 +30,7 @@ import android.hardware.usb.UsbManager;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -59,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,7 +83,6 @@ public class Phone {
         runner.setDaemon(true);
         runner.start();
         runner.join();
-        Class.forName("org.robolectric.util.TempDirectory$1");
         System.exit(ok[0] ? 0 : 1);
     }
 
@@ -114,13 +115,16 @@ public class Phone {
             LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
             Shadows.shadowOf(lm).setLocationEnabled(locationOn);
             Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, locationOn);
+            // A phone's public Download folder lies in its external storage, where the app's FileProvider
+            // serves the update APK from; Robolectric's lies outside.
+            ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
             WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
             wifi.setWifiEnabled(setting("wifi", "on").equals("on"));
             Shadows.shadowOf(wifi).setScanResults(readScan(setting("scan", "stubs/samples/wifi_scan.txt")));
             String probe = setting("probe", "stubs/samples/probe.txt");
             if (!probe.equals("none")) {
-                UsbDevice device = attachProbe(app, Files.readAllLines(Paths.get(probe)));
-                app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+                // Plugged in before the start, with no attach broadcast: the app finds it as it resumes.
+                attachProbe(app, Files.readAllLines(Paths.get(probe)));
             }
             stack.add(Robolectric.buildActivity(MainActivity.class).setup());
             settle(1);

@@ -138,6 +138,8 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 		// Each resumed page becomes the scanner's listener, so device callbacks reach the page in
 		// front.
 		UsbDeviceScanner.setListener(this);
+		// A probe plugged in before the page showed is found by this rescan; the menu page forces it.
+		UsbDeviceScanner.getInstance().refresh(tagName.equalsIgnoreCase("MainActivity") ? "menu" : "onResume");
 		MyApplication.getInstance().scheduleScan(false);
 		// The permission result decides whether the Wi-Fi state receiver is registered below.
 		boolean registerWifi = PermissionUtils.requestLocationPermissions(this);
