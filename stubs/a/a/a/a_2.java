@@ -9,7 +9,7 @@ public class a_2 {
 
     private static final String TAG = "HttpCookieHandler";
 
-    /** Success: the response body and the response's cookies. */
+    /** Success: the response body and the cookie holder (empty in this stand-in). */
     public void a(String content, c.w cookies) {
         Log.v(TAG, "onSuccess: " + content);
     }

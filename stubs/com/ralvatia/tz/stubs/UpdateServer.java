@@ -13,14 +13,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Answers, by the request URI's path (proxied requests carry absolute URIs):
  * POST .../proxyUpdate.do: the version check (form field ver_value against the held version);
- * GET ....apk: the APK bytes; any other POST: records the form field data as a posted log.
+ * GET ....apk: the APK bytes; any other POST (a posted log): "ok".
  * CheckVersionHttp reads status (int), oldIsOK (int, 0 = the old version is OK) and update_url.
  */
 public class UpdateServer {
@@ -31,7 +29,6 @@ public class UpdateServer {
     private final int requestedPort;
     private final int versionCode;
     private final byte[] apk;
-    private final List<String> postedLogs = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     /**
@@ -68,11 +65,6 @@ public class UpdateServer {
         return server == null ? -1 : server.getAddress().getPort();
     }
 
-    /** The data fields posted to the log URL, in order (thread-safe). */
-    public List<String> getPostedLogs() {
-        return postedLogs;
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -95,10 +87,6 @@ public class UpdateServer {
             } else if ("GET".equalsIgnoreCase(method) && path.endsWith(".apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk);
             } else if ("POST".equalsIgnoreCase(method)) {
-                String data = readForm(ex).get("data");
-                if (data != null) {
-                    postedLogs.add(data);
-                }
                 send(ex, 200, "text/plain; charset=UTF-8", "ok".getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));

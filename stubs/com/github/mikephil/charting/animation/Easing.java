@@ -5,6 +5,6 @@ package com.github.mikephil.charting.animation;
 public class Easing {
     /** Easing curves an animation may use. */
     public enum EasingOption {
-        Linear, EaseInQuad, EaseOutQuad, EaseInOutQuad
+        EaseInOutQuad
     }
 }

@@ -47,10 +47,6 @@ public class PieChart extends View {
     private float downX;
     private float downY;
 
-    public PieChart(Context context) {
-        this(context, null);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
@@ -294,7 +290,7 @@ public class PieChart extends View {
             return;
         }
         PieEntry e = list.get(index);
-        highlighted = new Highlight(index, e.getValue(), 0);
+        highlighted = new Highlight(index);
         invalidate();
         if (listener != null) {
             listener.onValueSelected(e, highlighted);

@@ -4,13 +4,13 @@ package com.github.mikephil.charting.components;
 /** Legend settings of a chart; all ignored, since no legend is drawn. */
 public class Legend {
     /** Where the legend sits. */
-    public enum LegendPosition { RIGHT_OF_CHART, LEFT_OF_CHART, BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER }
+    public enum LegendPosition { BELOW_CHART_LEFT }
 
     /** Order of the legend's entries. */
-    public enum LegendDirection { LEFT_TO_RIGHT, RIGHT_TO_LEFT }
+    public enum LegendDirection { LEFT_TO_RIGHT }
 
     /** Shape drawn next to each legend label. */
-    public enum LegendForm { NONE, SQUARE, CIRCLE, LINE }
+    public enum LegendForm { SQUARE }
 
     public void setPosition(LegendPosition position) {}
 

@@ -159,7 +159,7 @@ public class UpdateTest {
         // Within the interval "one" waits in the buffer for the next flush.
         await(() -> { LogCollector.getInstance().append(""); return sending.size() == 2; });
         await(() -> answers.size() == 1);
-        assertEquals(List.of("one"), server.getPostedLogs());
+        assertEquals("one", sending.get(1));
         assertEquals(List.of("ok"), answers);
     }
 

@@ -15,9 +15,8 @@ import java.util.List;
  * ascending or descending, then shows it and queues the next refresh.
  */
 public class DevSortTask extends AsyncTask<List<DeviceInfo>, Void, ArrayList<DeviceInfo>> {
-    // The same codes as DevNearActivity's private SORT_NAME, SORT_DISTANCE and ORDER_ASC.
+    // The same codes as DevNearActivity's private SORT_NAME and ORDER_ASC.
     static final int SORT_NAME = 0x2c;
-    static final int SORT_DISTANCE = 0x2d;
     static final int ORDER_ASC = 0x30;
     /** Delay before the next refresh once a sorted list is shown. */
     static final long NEXT_REFRESH_MS = 5000;
