@@ -1,12 +1,10 @@
+// Stand-in for the analytics library (obfuscated name "b_2"): page and session events are only
+// logged.
 package com.b.a;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the analytics library (obfuscated name "b_2"): page and session events are only
- * logged.
- */
 public class b_2 {
     private static final String TAG = "Analytics";
 

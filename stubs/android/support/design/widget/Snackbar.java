@@ -1,12 +1,10 @@
+// Stand-in for the design library's Snackbar (obfuscated member names): a(View, text, duration)
+// makes it, a(actionText, listener) sets the action, a() shows the text as a toast.
 package android.support.design.widget;
 
 import android.view.View;
 import android.widget.Toast;
 
-/**
- * Stand-in for the design library's Snackbar (obfuscated member names): a(View, text, duration)
- * makes it, a(actionText, listener) sets the action, a() shows the text as a toast.
- */
 public class Snackbar {
     public static final int LENGTH_SHORT = -1;
 

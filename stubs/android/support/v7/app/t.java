@@ -1,12 +1,10 @@
+// Stand-in for the support library's alert dialog builder (its obfuscated name "t"):
+// b(View) sets the dialog's content view and b() creates the dialog.
 package android.support.v7.app;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for the support library's alert dialog builder (its obfuscated name "t"):
- * b(View) sets the dialog's content view and b() creates the dialog.
- */
 public class t {
     private final Context context;
     private View view;
