@@ -38,6 +38,7 @@ public class PieChart extends View {
     private String noDataText = "No chart data available.";
     private int noDataTextColor = 0xFFF7BD33;
     private CharSequence centerText = "";
+    private boolean drawCenterText = true;
     private boolean usePercentValues;
     private boolean highlightPerTap = true;
     private float rotationAngle = 270f;
@@ -91,8 +92,11 @@ public class PieChart extends View {
         invalidate();
     }
 
-    /** Ignored: the stand-in draws the centre text whenever it is set. */
-    public void setDrawCenterText(boolean enabled) {}
+    /** When off, the centre text is neither drawn nor described. */
+    public void setDrawCenterText(boolean enabled) {
+        drawCenterText = enabled;
+        invalidate();
+    }
 
     /** When on, values are shown as percents of the sum. */
     public void setUsePercentValues(boolean enabled) {
@@ -234,7 +238,7 @@ public class PieChart extends View {
             paint.setTextSize(data.getValueTextSize() * density);
             canvas.drawText(valueText(list.get(i)), p.x, p.y + paint.getTextSize() * 1.2f, paint);
         }
-        if (centerText.length() > 0) {
+        if (drawCenterText && centerText.length() > 0) {
             paint.setColor(0xFF000000);
             paint.setTextSize(12f * density);
             canvas.drawText(centerText.toString(), bounds.centerX(), bounds.centerY(), paint);
@@ -321,7 +325,7 @@ public class PieChart extends View {
             texts.add(noDataText);
             return texts;
         }
-        if (centerText.length() > 0) {
+        if (drawCenterText && centerText.length() > 0) {
             texts.add(centerText.toString());
         }
         for (PieEntry e : list) {
