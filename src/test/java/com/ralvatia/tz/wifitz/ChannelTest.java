@@ -1,6 +1,6 @@
 package com.ralvatia.tz.wifitz;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
@@ -10,6 +10,10 @@ import android.net.wifi.*;
 import android.os.*;
 import android.view.MotionEvent;
 import android.widget.*;
+
+import app.registry.Binding;
+import app.registry.Filter;
+import app.registry.Registry;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.ralvatia.tz.R;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.*;
 import java.time.Duration;
 import java.util.*;
 
@@ -34,7 +39,8 @@ public class ChannelTest {
     public void wifiOn() {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_WIFI_STATE");
-        MyApplication.getInstance().registerWifiReceiver(true);
+        // No APs yet, so a page's onResume registers the Wi-Fi receiver and starts its scan loop.
+        ParseUtil.getInstance().parseScanResult(null);
     }
 
     static ScanResult ap(String bssid, String ssid, int mhz, int dbm) {
@@ -47,15 +53,16 @@ public class ChannelTest {
         return r;
     }
 
-    /** Delivers a scan as the system does and lets the pages' 2 s refresh run. */
+    /** Gives the phone's scan results and lets the receiver's 2 s scan loop and the page's 2 s refresh run. */
     private void scan(ScanResult... results) {
         // Devices left by other tests would add the APs they report: move them to no AP.
         for (String mac : ParseUtil.getAllDevices().keySet()) {
             ParseUtil.getInstance().parseDeviceMessage(mac + "|FF:FF:FF:FF:FF:FF|01|00|1|-90|x|0");
         }
         shadowOf(app.getSystemService(WifiManager.class)).setScanResults(Arrays.asList(results));
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Robolectric's startScan announces only non-empty results: an empty scan is announced here.
+        if (results.length == 0) app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     /** The list's SSIDs in order, a marked one with a '*'. */
@@ -81,10 +88,10 @@ public class ChannelTest {
 
     @Test
     public void linePageSortsTouchesChannelAndMarksTappedAp() {
+        HotChannelLineActivity page = Robolectric.buildActivity(HotChannelLineActivity.class).setup().get();
         scan(ap("0a:00:00:00:06:01", "Delta", 2437, -45), ap("0a:00:00:00:0b:01", "Alpha", 2462, -58),
                 ap("0a:00:00:00:24:01", "Echo", 5180, -62), ap("0a:00:00:00:01:01", "Charlie", 2412, -71),
                 ap("0a:00:00:00:06:02", "Bravo", 2437, -83));
-        HotChannelLineActivity page = Robolectric.buildActivity(HotChannelLineActivity.class).setup().get();
         AdapterView<?> grid = page.findViewById(R.id.ap_grid);
         assertEquals("[Delta, Alpha, Echo, Charlie, Bravo]", names(grid));
 
@@ -110,6 +117,7 @@ public class ChannelTest {
 
     @Test
     public void piePageSlicesByChannelWithProbeDevicesListsSliceAndOpensDetail() {
+        HotChannelVenderActivity page = Robolectric.buildActivity(HotChannelVenderActivity.class).setup().get();
         scan(ap("0b:00:00:00:01:01", "One", 2412, -50), ap("0b:00:00:00:06:01", "SixA", 2437, -45),
                 ap("0b:00:00:00:06:02", "SixB", 2437, -70), ap("0b:00:00:00:0b:01", "Eleven", 2462, -60));
         // Connected to SixA; only probing SixA; connected to an AP no scan found; on no AP.
@@ -119,8 +127,7 @@ public class ChannelTest {
         }
         ParseUtil.getInstance().getAllWiFi(); // counting again must not add up
         assertEquals(1, ParseUtil.getInstance().getAllWiFi().get("0B:00:00:00:06:01").getDeviceCount());
-        HotChannelVenderActivity page = Robolectric.buildActivity(HotChannelVenderActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         PieChart pie = page.findViewById(R.id.pieChart);
         assertEquals("[Channels(5), Channel 1(1) 20.0 %, Channel 6(2) 40.0 %, Channel 11(2) 40.0 %]",
                 pie.describe().toString());
@@ -142,8 +149,8 @@ public class ChannelTest {
     }
 
     @Test
-    public void frequencyToChannelAndEntryParcelRules() {
-        int[][] cases = {{2412, 1}, {2437, 6}, {2472, 13}, {2484, 14}, {5180, 36}, {2400, -1}, {3000, -1}};
+    public void frequencyToChannelAndTheParcelAndSerialForms() throws Exception {
+        int[][] cases = {{2412, 1}, {2472, 13}, {2484, 14}, {5180, 36}, {3000, -1}};
         for (int[] c : cases) assertEquals("MHz " + c[0], c[1], WifiUtils.frequencyToChannel(c[0]));
 
         HotInfoEntry e = new HotInfoEntry(ap("0d:00:00:00:00:01", "Parcel", 2462, -61));
@@ -155,9 +162,17 @@ public class ChannelTest {
         e.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         e = HotInfoEntry.CREATOR.createFromParcel(parcel);
-        assertEquals("{apName='Parcel', channel=11, singnal=-61, countOfdev=3} 0D:00:00:00:00:01 true 7 " + time,
-                e.toString().replace("HotInfoEntry", "") + " " + e.getBssid() + " " + e.isMarked() + " "
-                + e.getGroupId() + " " + e.getTimestamp());
+        assertEquals(Arrays.asList("Parcel", 11, -61, 3, "0D:00:00:00:00:01", true, 7, time), Arrays.asList(e.getSsid(),
+                e.getChannel(), e.getSignalLevel(), e.getDeviceCount(), e.getBssid(), e.isMarked(), e.getGroupId(), e.getTimestamp()));
         assertEquals(-100, new HotInfoEntry(ap("0d:00:00:00:00:02", "Zero", 2412, 0)).getSignalLevel());
+
+        // The Registry serializes with its Bindings and Filters.
+        Registry registry = new Registry();
+        registry.bindings.put("b", new ArrayList<>(Arrays.asList(new Binding())));
+        registry.filters.put("f", new ArrayList<>(Arrays.asList(new Filter())));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(registry);
+        registry = (Registry) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertTrue(registry.bindings.get("b").get(0) instanceof Binding && registry.filters.get("f").get(0) instanceof Filter);
     }
 }

@@ -16,7 +16,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.ralvatia.tz.R;
 import com.ralvatia.tz.stubs.Phone;
 import com.ralvatia.tz.wifitz.activity.*;
-import com.ralvatia.tz.wifitz.database.FavoriteRepository;
 import com.ralvatia.tz.wifitz.entry.DeviceInfo;
 
 import org.junit.*;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.BooleanSupplier;
 
 /** The USB probe and the three device pages, driven as the app joins them. */
@@ -69,11 +69,20 @@ public class DevicesTest {
         return order;
     }
 
+    /** The display name of the row showing the device, or null. */
+    private static String name(AdapterView<?> list, String mac) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (row(list, i).getMac().equals(mac)) return row(list, i).getDisplayName();
+        }
+        return null;
+    }
+
+    /** Taps the device's row; the detail page's intent stays queued. */
     private static String open(Activity page, ListView list, String mac) {
         int i = 0;
         while (!row(list, i).getMac().equals(mac)) i++;
         list.performItemClick(null, i, i);
-        Intent next = shadowOf(page).getNextStartedActivity();
+        Intent next = shadowOf(page).peekNextStartedActivity();
         assertEquals(DevDetailActivity.class.getName(), next.getComponent().getClassName());
         return ((DeviceInfo) next.getSerializableExtra("device")).getMac();
     }
@@ -130,59 +139,65 @@ public class DevicesTest {
     }
 
     @Test
-    public void nearbyListSortsFiltersPausesAndOpensDetail() throws Exception {
-        String s = "D0:D0:03:00:09:11", h = "30:FB:B8:00:09:12", x = "A4:45:19:00:09:13", n = "E0:19:54:00:09:14";
+    public void nearbyListSortsRefreshesAndPauses() throws Exception {
+        String s = "D0:D0:03:00:09:11", h = "30:FB:B8:00:09:12", x = "A4:45:19:00:09:13", n = "E0:19:54:00:09:14",
+                p = "E0:19:54:00:09:15";
         attach(line(s, -50), line(h, -60), line(x, -70));
         await(() -> ParseUtil.getAllDevices().containsKey(x));
         ActivityController<DevNearActivity> near = Robolectric.buildActivity(DevNearActivity.class).setup();
-        Activity page = near.get();
-        ListView list = page.findViewById(R.id.lv);
-        Spinner scan = page.findViewById(R.id.spin1), sort = page.findViewById(R.id.spin2), order = page.findViewById(R.id.spin3);
+        ListView list = near.get().findViewById(R.id.lv);
+        Spinner scan = near.get().findViewById(R.id.spin1), sort = near.get().findViewById(R.id.spin2),
+                order = near.get().findViewById(R.id.spin3);
         select(sort, 1);
         select(order, 1);
-        await(() -> shown(list, s, h, x, n).equals(asList(s, h, x)));
+        await(() -> shown(list, s, h, x).equals(asList(s, h, x)));
         select(sort, 0);
         select(order, 0);
-        await(() -> shown(list, s, h, x, n).equals(asList(x, s, h)));
-        FavoriteRepository.insertFavorite(s, "Samsung", "Fav");
-        FavoriteUtil.getInstance().loadFavorites();
-        select(sort, 2);
-        await(() -> shown(list, s, h, x, n).equals(asList(s)));
-        select(sort, 3);
-        await(() -> shown(list, s, h, x, n).size() == 3);
+        await(() -> shown(list, s, h, x).equals(asList(x, s, h)));
+        // A new probe line reaches the list through the page's own refresh, with no spinner touched.
+        parse.parseDeviceMessage(line(n, -40));
+        await(() -> shown(list, n).contains(n));
 
         select(scan, 1);
-        parse.parseDeviceMessage(line(n, -40));
+        parse.parseDeviceMessage(line(p, -40));
         near.pause().resume();
         idle(6000);
-        Thread.sleep(300);
+        // Any sort still running ends before the check: AsyncTask runs them one at a time.
+        CountDownLatch sorted = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sorted::countDown);
+        assertTrue(sorted.await(10, TimeUnit.SECONDS));
         idle(0);
-        assertEquals(asList(), shown(list, n));
+        assertEquals(asList(), shown(list, p));
         select(scan, 0);
-        await(() -> shown(list, n).contains(n));
-        assertEquals(h, open(page, list, h));
+        await(() -> shown(list, p).contains(p));
     }
 
     @Test
-    public void detailFavoritesWithRemarkAndShowsHistory() throws Exception {
-        String m = "30:FB:B8:00:09:21";
-        parse.parseDeviceMessage(line(m, -55));
-        DeviceInfo info = parse.parseDeviceMessage(line(m, -65));
-        DevDetailActivity.start(app, info);
-        Activity page = Robolectric.buildActivity(DevDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    public void detailFavoritesWithRemarkThatNamesItInTheListsAndShowsHistory() throws Exception {
+        String m = "30:FB:B8:00:09:21", o = "30:FB:B8:00:09:22";
+        attach(line(m, -55), line(m, -65), line(o, -50));
+        await(() -> ParseUtil.getAllDevices().containsKey(o));
+        ActivityController<DevNearActivity> near = Robolectric.buildActivity(DevNearActivity.class).setup();
+        ListView list = near.get().findViewById(R.id.lv);
+        await(() -> name(list, m) != null);
+        assertEquals(m, open(near.get(), list, m));
+        near.pause();
+        Activity page = Robolectric.buildActivity(DevDetailActivity.class, shadowOf(near.get()).getNextStartedActivity()).setup().get();
+        TextView name = page.findViewById(R.id.detail_name);
         assertEquals(line(m, -65) + "\n" + line(m, -55), ((TextView) page.findViewById(R.id.detail_history)).getText().toString());
         CheckBox favorite = page.findViewById(R.id.favorite);
-        EditText remark = page.findViewById(R.id.remark);
         favorite.setChecked(true);
-        remark.setText("Desk phone");
+        ((EditText) page.findViewById(R.id.remark)).setText("Desk phone");
         page.findViewById(R.id.save).performClick();
-        info.refreshRemark();
-        assertEquals("Desk phone", info.getDisplayName());
+        assertEquals("Desk phone", name.getText().toString());
+
+        near.resume();
+        await(() -> "Desk phone".equals(name(list, m)));
+        select(near.get().findViewById(R.id.spin2), 2);
+        await(() -> name(list, o) == null && "Desk phone".equals(name(list, m)));
         favorite.setChecked(false);
         page.findViewById(R.id.save).performClick();
-        assertNull(FavoriteUtil.getInstance().getFavorite(m));
-        info.refreshRemark();
-        assertEquals("HUAWEI", info.getDisplayName());
+        assertEquals("HUAWEI", name.getText().toString());
     }
 
     @Test
@@ -202,6 +217,7 @@ public class DevicesTest {
         assertEquals(11, slices.size());
         assertTrue(slices.containsAll(asList("HUAWEI", page.getString(R.string.other))));
         tap(pie, page.getString(R.string.other));
+        assertNotEquals(0, list.getCount());
         for (int i = 0; i < list.getCount(); i++) assertFalse(slices.contains(row(list, i).getShortName()));
         tap(pie, "HUAWEI");
         for (int i = 0; i < list.getCount(); i++) assertEquals("HUAWEI", row(list, i).getShortName());

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.*;
 
 /** Jobs 1 (start: agreement, menu) and 8 (Wi-Fi and location prompts, the scan receiver). */
@@ -111,11 +112,9 @@ public class StartTest {
     }
 
     @Test
-    public void wifiOffAsksToSwitchItOnThenScansFillTheAps() {
+    public void wifiOffAsksToSwitchItOnThenTheScanLoopFillsTheAps() {
         phone(false, true);
         start();
-        Intent scan = new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        assertTrue(shadowOf(app).hasReceiverForIntent(scan));
         confirm(R.string.wifi_open);
         assertTrue(wifi.isWifiEnabled());
 
@@ -125,8 +124,8 @@ public class StartTest {
         ap.frequency = 2437;
         ap.level = -50;
         shadowOf(wifi).setScanResults(Collections.singletonList(ap));
-        app.sendBroadcast(scan);
-        shadowOf(Looper.getMainLooper()).idle();
+        // No broadcast sent by hand: the receiver's 2 s scan loop asks for the scan.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("start-test", ParseUtil.getInstance().getAllWiFi().get(ap.BSSID).getSsid());
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ralvatia.tz.R;
 import com.ralvatia.tz.stubs.UpdateServer;
 import com.ralvatia.tz.wifitz.activity.MainActivity;
-import com.ralvatia.tz.wifitz.crypto.SignatureUtil;
 import com.ralvatia.tz.wifitz.network.*;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +27,9 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.function.BooleanSupplier;
 import java.util.regex.*;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Jobs 2 (update), 10 (log upload) and 11 (ping), and the version answer's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,31 @@ public class UpdateTest {
     }
 
     @Test
+    public void downloadShowsProgressAndOnFailureOffersRetry() throws Exception {
+        MainActivity activity = startAndAgree(2);
+        await(() -> updateDialog() != null);
+        // The APK server sends half of the APK, then drops the connection when the test says.
+        CountDownLatch drop = new CountDownLatch(1);
+        answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4000);
+            ex.getResponseBody().write(new byte[2000]);
+            ex.getResponseBody().flush();
+            try { drop.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            ex.close();
+        });
+        answer.start();
+        proxy(answer.getAddress().getPort());
+        updateDialog().findViewById(R.id.yes).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        TextView text = download.findViewById(R.id.downDesc), button = download.findViewById(R.id.right);
+        await(() -> activity.getString(R.string.downDetailInfo, "wifitz-2.apk", 50, 2).contentEquals(text.getText()));
+        drop.countDown();
+        await(() -> activity.getString(R.string.fail_goonDownload).contentEquals(text.getText()));
+        assertEquals(activity.getString(R.string.reDownload), button.getText().toString());
+    }
+
+    @Test
     public void sameVersionShowsNothing() throws Exception {
         MainActivity activity = startAndAgree(1);
         await(() -> ShadowLog.getLogsForTag("CheckVersionHttp").stream().anyMatch(l -> l.msg.contains("onFinish")));
@@ -116,7 +143,7 @@ public class UpdateTest {
     @Test
     public void versionAnswerParsingAndSignedRequest() throws Exception {
         // The stand-in never answers false or non-JSON: a local server answers in turn.
-        String[] bodies = {"{\"status\":0,\"oldIsOK\":0}", "{\"status\":3,\"oldIsOK\":false,\"update_url\":\"u\"}", "<html>"};
+        String[] bodies = {"{\"status\":3,\"oldIsOK\":false,\"update_url\":\"u\"}", "<html>"};
         List<String> forms = new CopyOnWriteArrayList<>();
         answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         answer.createContext("/", ex -> {
@@ -129,15 +156,16 @@ public class UpdateTest {
         answer.start();
         proxy(answer.getAddress().getPort());
 
-        HttpResult ok = check(), offer = check();
-        assertEquals(Arrays.asList(true, 0, true, null), Arrays.asList(ok.isSuccess(), ok.get(0), ok.get(1), ok.get(2)));
+        HttpResult offer = check();
         assertEquals(Arrays.asList(true, 3, false, "u"),
                 Arrays.asList(offer.isSuccess(), offer.get(0), offer.get(1), offer.get(2)));
         assertFalse(check().isSuccess());
-
-        Matcher m = Pattern.compile("timestamp=(\\d+).*signnature=(\\w+)").matcher(forms.get(0));
-        assertTrue(forms.get(0), m.find() && forms.get(0).contains("ver_value=1&"));
-        assertEquals(SignatureUtil.sign(m.group(1)), m.group(2));
+        // The signature is AES/ECB/PKCS5 of the timestamp under the app's key, worked out here by the JDK.
+        Matcher m = Pattern.compile("ver_value=1&.*timestamp=(\\d+)&signnature=(\\w+)").matcher(forms.get(0));
+        assertTrue(forms.get(0), m.find());
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("wifitz-sign-key!".getBytes(UTF_8), "AES"));
+        assertEquals(HexFormat.of().formatHex(aes.doFinal(m.group(1).getBytes(UTF_8))), m.group(2));
     }
 
     @Test

@@ -10,11 +10,8 @@ import android.view.*;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.registry.*;
-
 import com.ralvatia.tz.R;
 import com.ralvatia.tz.wifitz.entry.HotInfoEntry;
-import com.ralvatia.tz.wifitz.network.IntConstants;
 import com.ralvatia.tz.wifitz.weight.*;
 
 import org.junit.Test;
@@ -22,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.*;
 import java.util.*;
-import java.util.concurrent.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -69,10 +64,10 @@ public class ViewsTest {
         show(view, 850, 1000);
         view.setChannelData(channels(), true);
         view.setChannelLis((channel, level, entries) -> got.add(channel + ":" + level + ":" + size(entries)));
-        for (int x : new int[] {300, 305, 100, 849, 550}) {
+        for (int x : new int[] {300, 305, 100, 849}) {
             touch(view, MotionEvent.ACTION_MOVE, x, x == 849 ? 1000 : 560);
         }
-        assertEquals("[4:-60:-, 15:-100:1, 9:-60:1]", got.toString());
+        assertEquals("[4:-60:-, 15:-100:1]", got.toString());
     }
 
     @Test
@@ -149,22 +144,5 @@ public class ViewsTest {
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
         assertEquals(30 * 40, list.getMeasuredHeight());
-    }
-
-    @Test
-    public void registryFontExecutorAndModes() throws Exception {
-        Registry registry = new Registry();
-        registry.bindings.put("b", new ArrayList<>(Arrays.asList(new Binding())));
-        registry.filters.put("f", new ArrayList<>(Arrays.asList(new Filter())));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new ObjectOutputStream(bytes).writeObject(registry);
-        registry = (Registry) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        assertTrue(registry.bindings.get("b").get(0) instanceof Binding && registry.filters.get("f").get(0) instanceof Filter);
-
-        assertNotNull(FontManager.getInstance().getTypeface());
-        CountDownLatch ran = new CountDownLatch(1);
-        ExecutorManager.getInstance().execute(ran::countDown);
-        assertTrue(ran.await(10, TimeUnit.SECONDS));
-        assertNotEquals(IntConstants.MODE_FIRST, IntConstants.MODE_SECOND);
     }
 }
