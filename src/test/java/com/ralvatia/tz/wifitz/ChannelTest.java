@@ -129,7 +129,7 @@ public class ChannelTest {
         assertEquals(1, ParseUtil.getInstance().getAllWiFi().get("0B:00:00:00:06:01").getDeviceCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         PieChart pie = page.findViewById(R.id.pieChart);
-        assertEquals("[Channels(5), Channel 1(1) 20.0 %, Channel 6(2) 40.0 %, Channel 11(2) 40.0 %]",
+        assertEquals("[Channel 1(1) 20.0 %, Channel 6(2) 40.0 %, Channel 11(2) 40.0 %]",
                 pie.describe().toString());
 
         PointF p = pie.centerOfEntry("Channel 6(2)");

@@ -142,9 +142,10 @@ public class DevicesTest {
     public void nearbyListSortsRefreshesAndPauses() throws Exception {
         String s = "D0:D0:03:00:09:11", h = "30:FB:B8:00:09:12", x = "A4:45:19:00:09:13", n = "E0:19:54:00:09:14",
                 p = "E0:19:54:00:09:15";
-        attach(line(s, -50), line(h, -60), line(x, -70));
-        await(() -> ParseUtil.getAllDevices().containsKey(x));
+        // Plugged in before the page, with no attach broadcast: the page's rescan on resume opens it.
+        Phone.attachProbe(app, asList(line(s, -50), line(h, -60), line(x, -70)));
         ActivityController<DevNearActivity> near = Robolectric.buildActivity(DevNearActivity.class).setup();
+        await(() -> ParseUtil.getAllDevices().containsKey(x));
         ListView list = near.get().findViewById(R.id.lv);
         Spinner scan = near.get().findViewById(R.id.spin1), sort = near.get().findViewById(R.id.spin2),
                 order = near.get().findViewById(R.id.spin3);
@@ -213,7 +214,6 @@ public class DevicesTest {
         idle(200);
         List<String> slices = new ArrayList<>();
         for (String text : pie.describe()) slices.add(text.replaceAll(" [\\d.]+ %$", ""));
-        slices.remove(page.getString(R.string.devVender_center));
         assertEquals(11, slices.size());
         assertTrue(slices.containsAll(asList("HUAWEI", page.getString(R.string.other))));
         tap(pie, page.getString(R.string.other));

@@ -15,6 +15,7 @@ import com.ralvatia.tz.R;
 import com.ralvatia.tz.stubs.UpdateServer;
 import com.ralvatia.tz.wifitz.activity.MainActivity;
 import com.ralvatia.tz.wifitz.network.*;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.*;
@@ -24,10 +25,10 @@ import org.robolectric.shadows.*;
 
 import java.io.InputStream;
 import java.net.*;
-import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntFunction;
 import java.util.regex.*;
 
 import javax.crypto.Cipher;
@@ -52,6 +53,25 @@ public class UpdateTest {
     private static void proxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Answers every request through the test's own server in place of the stand-in. */
+    private void serve(HttpHandler handler) throws Exception {
+        answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer.createContext("/", handler);
+        answer.start();
+        proxy(answer.getAddress().getPort());
+    }
+
+    /** Records each request's form, decoded, and answers the n-th (from 1) with body(n). */
+    private void serveForms(List<String> forms, IntFunction<String> body) throws Exception {
+        serve(ex -> {
+            forms.add(URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), UTF_8));
+            byte[] bytes = body.apply(forms.size()).getBytes(UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
     }
 
     private MainActivity startAndAgree(int serverVersion) throws Exception {
@@ -109,16 +129,13 @@ public class UpdateTest {
         await(() -> updateDialog() != null);
         // The APK server sends half of the APK, then drops the connection when the test says.
         CountDownLatch drop = new CountDownLatch(1);
-        answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        answer.createContext("/", ex -> {
+        serve(ex -> {
             ex.sendResponseHeaders(200, 4000);
             ex.getResponseBody().write(new byte[2000]);
             ex.getResponseBody().flush();
             try { drop.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
             ex.close();
         });
-        answer.start();
-        proxy(answer.getAddress().getPort());
         updateDialog().findViewById(R.id.yes).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
         TextView text = download.findViewById(R.id.downDesc), button = download.findViewById(R.id.right);
@@ -151,16 +168,7 @@ public class UpdateTest {
         // The stand-in never answers false or non-JSON: a local server answers in turn.
         String[] bodies = {"{\"status\":3,\"oldIsOK\":false,\"update_url\":\"u\"}", "<html>"};
         List<String> forms = new CopyOnWriteArrayList<>();
-        answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        answer.createContext("/", ex -> {
-            forms.add(URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), UTF_8));
-            byte[] body = bodies[forms.size() - 1].getBytes(UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        answer.start();
-        proxy(answer.getAddress().getPort());
+        serveForms(forms, n -> bodies[n - 1]);
 
         HttpResult offer = check();
         assertEquals(Arrays.asList(true, 3, false, "u"),
@@ -176,7 +184,8 @@ public class UpdateTest {
 
     @Test
     public void logsArePostedAtMostOncePerIntervalAndFailWithoutUrl() throws Exception {
-        proxy((server = new UpdateServer(0, 1, null)).start());
+        List<String> forms = new CopyOnWriteArrayList<>();
+        serveForms(forms, n -> "ok");
         List<String> sending = new CopyOnWriteArrayList<>();
         List<String> answers = new CopyOnWriteArrayList<>();
         PostLogHttp.setListener(new PostLogListener() {
@@ -193,7 +202,7 @@ public class UpdateTest {
         // Within the interval "one" waits in the buffer for the next flush.
         await(() -> { LogCollector.getInstance().append(""); return sending.size() == 2; });
         await(() -> answers.size() == 1);
-        assertEquals("one", sending.get(1));
+        assertEquals(List.of("data=one"), forms);
         assertEquals(List.of("ok"), answers);
     }
 
