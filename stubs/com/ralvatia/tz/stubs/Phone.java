@@ -1,6 +1,6 @@
 // The phone in the run example: it starts the manifest's launcher activity under Robolectric as a phone
 // would, with the permissions granted, the update/log server stand-in on loopback (reached through the
-// JVM's http proxy setting), Wi-Fi scan results from a file and a CH34x probe whose serial data are the
+// JVM's http and https proxy settings), Wi-Fi scan results from a file and a CH34x probe whose serial data are the
 // lines of another file; then it does the actions given on the command line, prints the screen's texts
 // after each and writes a PNG of the last screen.
 //
@@ -108,8 +108,11 @@ public class Phone {
                 "android.permission.CHANGE_WIFI_STATE", "android.permission.INTERNET");
         UpdateServer server = new UpdateServer(0, Integer.parseInt(setting("serverVersion", "2")),
                 "stand-in APK".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        String port = String.valueOf(server.start());
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
         try {
             boolean locationOn = setting("location", "on").equals("on");
             LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

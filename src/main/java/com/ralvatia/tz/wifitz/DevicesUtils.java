@@ -97,7 +97,7 @@ public class DevicesUtils {
                 synchronized (parseThread) {
                     if (!parseThread.isAlive()) {
                         try {
-                            parseThread.start();
+                            (parseThread = new DevicesUtilsThread(this)).start();
                             return "goto parseing";
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -58,9 +58,8 @@ public class FavoriteUtil {
 
     public void refreshFavorites(String name) {
         if (favoriteMap == null || favoriteMap.size() == 0) {
-            favoriteMap = null;
-        } else {
-            loadFavorites();
+            favoriteMap = new HashMap<>();
         }
+        loadFavorites();
     }
 }

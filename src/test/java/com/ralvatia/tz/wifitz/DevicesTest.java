@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.hardware.usb.*;
 import android.os.*;
-import android.view.MotionEvent;
+import android.view.*;
 import android.widget.*;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -120,7 +120,9 @@ public class DevicesTest {
         assertEquals("HUAWEI", all.get(a).getDisplayName());
         assertEquals(R.drawable.logo_huawei, all.get(a).getDrawId());
         assertEquals(asList(line(b, -70), line(b, -60)), all.get(b).getHistory());
-        assertFalse(all.containsKey("D0:D0:03:00:09:03") || all.containsKey("D0:D0:03:00:09:04"));
+        assertFalse(all.containsKey("D0:D0:03:00:09:03"));
+        // A field that is not a number takes its default.
+        assertEquals(0, all.get("D0:D0:03:00:09:04").getApChannel());
         assertNotNull(MyApplication.getUsbDriver());
         detach();
         assertNull(MyApplication.getUsbDriver());
@@ -199,6 +201,8 @@ public class DevicesTest {
         favorite.setChecked(false);
         page.findViewById(R.id.save).performClick();
         assertEquals("HUAWEI", name.getText().toString());
+        await(() -> list.getCount() == 0);
+        assertEquals(View.VISIBLE, near.get().findViewById(R.id.empty).getVisibility());
     }
 
     @Test

@@ -35,8 +35,8 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         // The version check after agreeing reaches the stand-in (same version: nothing offered).
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.start()));
         ParseUtil.getInstance().parseScanResult(null);
     }
 
@@ -44,8 +44,8 @@ public class StartTest {
     public void tearDown() {
         server.stop();
         ParseUtil.getInstance().parseScanResult(null);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private MainActivity start() {
@@ -109,6 +109,8 @@ public class StartTest {
         MainActivity second = start();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, second.findViewById(R.id.menu).getVisibility());
+        second.showProtocolDialog(null, "Yes", "No");
+        assertEquals("No", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.refuse_exit)).getText().toString());
     }
 
     @Test

@@ -39,20 +39,26 @@ import javax.crypto.spec.SecretKeySpec;
 public class UpdateTest {
     private UpdateServer server;
     private HttpServer answer;
+    private UpdateServer.Proxy answerProxy;
 
     @After
     public void tearDown() {
         if (server != null) server.stop();
         if (answer != null) answer.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        if (answerProxy != null) answerProxy.close();
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
         PostLogHttp.clearListener();
         PostLogHttp.setUrl(null);
     }
 
     private static void proxy(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
     }
 
     /** Answers every request through the test's own server in place of the stand-in. */
@@ -60,7 +66,7 @@ public class UpdateTest {
         answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         answer.createContext("/", handler);
         answer.start();
-        proxy(answer.getAddress().getPort());
+        proxy((answerProxy = new UpdateServer.Proxy(0, answer.getAddress().getPort())).getPort());
     }
 
     /** Records each request's form, decoded, and answers the n-th (from 1) with body(n). */
@@ -169,6 +175,8 @@ public class UpdateTest {
         String[] bodies = {"{\"status\":3,\"oldIsOK\":false,\"update_url\":\"u\"}", "<html>"};
         List<String> forms = new CopyOnWriteArrayList<>();
         serveForms(forms, n -> bodies[n - 1]);
+        // Over HTTPS only: a plain request would find no proxy.
+        System.clearProperty("http.proxyHost");
 
         HttpResult offer = check();
         assertEquals(Arrays.asList(true, 3, false, "u"),

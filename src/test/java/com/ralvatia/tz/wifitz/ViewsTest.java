@@ -68,6 +68,10 @@ public class ViewsTest {
             touch(view, MotionEvent.ACTION_MOVE, x, x == 849 ? 1000 : 560);
         }
         assertEquals("[4:-60:-, 15:-100:1]", got.toString());
+        // Under 210 px high a dB takes no whole pixel; a touch must still be read.
+        ChannelSignalView low = new ChannelSignalView(context);
+        show(low, 850, 200);
+        touch(low, MotionEvent.ACTION_MOVE, 300, 100);
     }
 
     @Test
@@ -121,6 +125,15 @@ public class ViewsTest {
             touch(view, MotionEvent.ACTION_UP, 300 + 150 * Math.cos(angle), 300 + 150 * Math.sin(angle));
         }
         assertEquals("[1=-, 3!2, 3:2, 12!-, 14!-, 1!-]", got.toString());
+        // Dragged from 10 to 180 to 350 degrees: the circle turns by 340, so the start is at 250.
+        got.clear();
+        touch(view, MotionEvent.ACTION_DOWN, 300 + 150 * Math.cos(Math.toRadians(10)), 300 + 150 * Math.sin(Math.toRadians(10)));
+        touch(view, MotionEvent.ACTION_MOVE, 150, 300);
+        touch(view, MotionEvent.ACTION_MOVE, 300 + 150 * Math.cos(Math.toRadians(350)), 300 + 150 * Math.sin(Math.toRadians(350)));
+        // At 190 degrees, 300 past the start: sector 12.
+        touch(view, MotionEvent.ACTION_DOWN, 300 + 150 * Math.cos(Math.toRadians(190)), 300 + 150 * Math.sin(Math.toRadians(190)));
+        touch(view, MotionEvent.ACTION_UP, 300 + 150 * Math.cos(Math.toRadians(190)), 300 + 150 * Math.sin(Math.toRadians(190)));
+        assertEquals("[12!-]", got.toString());
     }
 
     @Test

@@ -311,9 +311,9 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 
 	protected SpannableStringBuilder buildColoredText(String text, int colorBegin, int colorEnd, int resColor) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
-		// Colours the text from colorBegin to its end; colorBegin must lie within the text or
-		// setSpan throws. resColor is used as a colour value.
-		builder.setSpan(new ForegroundColorSpan(resColor), colorBegin, text == null ? 0 : text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// Colours the text from colorBegin to colorEnd; both must lie within the text or setSpan
+		// throws. resColor is used as a colour value.
+		builder.setSpan(new ForegroundColorSpan(resColor), colorBegin, colorEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return builder;
 	}
 
@@ -502,6 +502,9 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 		if (yesStr != null && noStr == null) {
 			noBtn.setVisibility(View.GONE);
 		} else {
+			if (noStr != null) {
+				noBtn.setText(noStr);
+			}
 			noBtn.setOnClickListener(new BaseActivity$2(this, listener, mdg));
 		}
 

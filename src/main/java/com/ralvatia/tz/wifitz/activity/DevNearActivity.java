@@ -311,9 +311,11 @@ public class DevNearActivity extends BaseTzActivity implements AdapterView.OnIte
 
     private void sortData(List<DeviceInfo> deviceInfos) {
         AppLogger.logInfo(tagName, "sortData: size = " + (deviceInfos == null ? 0 : deviceInfos.size()));
-        // An empty result, for example no favorites, queues a retry in 5 s and starts no sort
-        // task.
+        // An empty result, for example no favorites, empties the list, shows the empty view, queues
+        // a retry in 5 s and starts no sort task.
         if (deviceInfos == null || deviceInfos.size() == 0) {
+            deviceAdapter.setItems(null);
+            showEmptyView(R.string.empty_favorite);
             scheduleRefresh(5000);
             return;
         }

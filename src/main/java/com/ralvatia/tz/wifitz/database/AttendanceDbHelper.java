@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class AttendanceDbHelper extends OrmLiteSqliteOpenHelper {
-    private static AttendanceDbHelper instance;
+    private static volatile AttendanceDbHelper instance;
     // 数据库版本号
     private static final int DATABASE_VERSION = 22;
     private static final String DATABASE_NAME = "attendance.db";

@@ -154,8 +154,12 @@ public class DeviceInfo implements Serializable, Comparator
 	}
 
 	public int parseIntField(String value, int defaultValue, String what) {
-		// Integer.valueOf throws NumberFormatException on non-numeric text after trimming.
-		return Integer.valueOf(value.trim());
+		// Empty or non-numeric text, after trimming, gives defaultValue.
+		try {
+			return Integer.valueOf(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 	
 	
@@ -227,7 +231,7 @@ public class DeviceInfo implements Serializable, Comparator
 	}
 
 	public int compareByName(DeviceInfo c1, DeviceInfo c2) {
-		return c1.name.compareTo(c2.name);
+		return (c1.name == null ? "" : c1.name).compareTo(c2.name == null ? "" : c2.name);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
     final int requestType = IntConstants.MODE_FIRST;
 
     private final String updateUrl =
-            "http://update.example/AppServer/update/app/proxyUpdate.do";
+            "https://update.example/AppServer/update/app/proxyUpdate.do";
 
     /**
      * 请求版本号
@@ -37,7 +37,7 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
                         if (object.has("oldIsOK")) {
                             try {
                                 // 兼容接口返回0或者false
-                                isOK = object.getInt("oldIsOK") == 0;
+                                isOK = object.getInt("oldIsOK") != 0;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 isOK = object.getBoolean("oldIsOK");

@@ -53,9 +53,11 @@ public class WiFiScanReciver extends BroadcastReceiver {
     }
 
     /**
-     * force discards the cached instance, so a new receiver with its own handler is built.
+     * force stops the cached instance's scan loop and discards it, so a new receiver with its own
+     * handler is built.
      */
     public static WiFiScanReciver getInstance(boolean force) {
+        if (force && instance != null) instance.handler.removeMessages(instance.MSG_SCAN);
         if (force) instance = null;
         if (instance == null) {
             synchronized (WiFiScanReciver.class) {

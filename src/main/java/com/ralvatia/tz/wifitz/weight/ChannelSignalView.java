@@ -296,7 +296,7 @@ public class ChannelSignalView extends View {
                 int touchChannel = Math.round((touchX - originX) / channelWidth);
                 // Maps height back to dB. Example: originY 920, touchY 560 and dbStep 9 give
                 // -360/9 = -40, so -60. Touches below the origin are clamped to -100.
-                selectedSignal = -((int) (touchY - originY) / dbStep + 100);
+                selectedSignal = -((int) (touchY - originY) / Math.max(dbStep, 1) + 100);
                 if (selectedSignal < -100) selectedSignal = -100;
 
                 // Channels 1 to 14 are reported on change even when empty; other channels only
@@ -326,6 +326,7 @@ public class ChannelSignalView extends View {
             default:
                 touchX = 0;
                 touchY = 0;
+                postInvalidate();
                 ret = super.onTouchEvent(event);
                 break;
         }

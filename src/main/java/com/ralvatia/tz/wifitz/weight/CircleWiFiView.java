@@ -266,7 +266,7 @@ public class CircleWiFiView extends View {
         // radiusMax, so alpha stays at most 255.
         int alpha = (int) (255 * radius / radiusMax);
         int a = channel * 255 / ringCount;
-        int b = abs * 255 / ringCount;
+        int b = abs * 255 / 100;
         // channel % 3 picks one of three colour mixes.
         return channel % 3 == 1 ? Color.argb(alpha, a, b, 255 - a) :
                 (channel % 3 == 2 ? Color.argb(alpha, 255 - alpha, a, b) : Color.argb(alpha, a, b, 255));
@@ -386,6 +386,11 @@ public class CircleWiFiView extends View {
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     pointerCount--;
+                    // The next pinch starts afresh, and a drag goes on from the finger left down.
+                    prevX1 = -1;
+                    int kept = event.getActionIndex() == 0 ? 1 : 0;
+                    downX = event.getX(kept);
+                    downY = event.getY(kept);
                     break;
                 case MotionEvent.ACTION_DOWN:
                     pointerCount = 1;
@@ -421,7 +426,7 @@ public class CircleWiFiView extends View {
         float y2 = event.getY(1);
         // On the first two-finger event, or when the previous points coincide, only record
         // positions. Otherwise the last distance could be 0 and the ratio infinite.
-        if (prevX1 == 0 || prevX2 == 0 || prevY1 == 0 || prevY2 == 0 || (prevX1 == prevX2 && prevY1 == prevY2)) {
+        if (prevX1 == -1 || prevX2 == -1 || prevY1 == -1 || prevY2 == -1 || (prevX1 == prevX2 && prevY1 == prevY2)) {
             prevX1 = x1;
             prevY1 = y1;
             prevX2 = x2;
@@ -611,8 +616,8 @@ public class CircleWiFiView extends View {
         if (by > 0.2) {
             by = 0.2f;
         }
-        // At zoom 1 or below, zooming out resets zoom and offsets.
-        if (zoomScale > 1) {
+        // A step that would take zoom below 1 resets zoom and offsets instead.
+        if (zoomScale >= 1 + by) {
             zoomScale = zoomScale / (1 + by);
             offsetY = offsetY + outerRadius * by;
             offsetX = offsetX + outerRadius * by;

@@ -401,7 +401,7 @@ public class CircleWiFiViewback extends View {
     }
 
     public double angleOf(float x, float y, int startAngle) {
-        return Math.atan2(y, x) / Math.PI * 180 - startAngle;
+        return (Math.atan2(y, x) / Math.PI * 180 - startAngle) % 360;
     }
 
     /**

@@ -38,6 +38,7 @@ public class MTextView extends TextView {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, styleable,
                     defStyle, 0);
             colorId = a.getResourceId(2, R.color.ff_black);
+            a.recycle();
         }
         int color = ContextCompat.getColor(context, colorId);
         setTextColor(color);
