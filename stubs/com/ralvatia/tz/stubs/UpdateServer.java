@@ -90,25 +90,14 @@ public class UpdateServer {
         private static final String KEYSTORE = "stubs/samples/update-server.p12";
         private static final char[] PASSWORD = "stand-in".toCharArray();
 
+        /** Built by the first proxy, which also makes this JVM's HTTPS clients trust it. */
+        private static SSLContext shared;
+
         private final ServerSocket socket;
         private final SSLContext tls;
 
         public Proxy(int port, int plainPort) throws IOException {
-            try (InputStream in = new FileInputStream(KEYSTORE)) {
-                KeyStore keys = KeyStore.getInstance("PKCS12");
-                keys.load(in, PASSWORD);
-                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                kmf.init(keys, PASSWORD);
-                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init(keys);
-                tls = SSLContext.getInstance("TLS");
-                tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-            } catch (IOException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
-            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            tls = context();
             socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
             daemon(() -> {
                 try {
@@ -120,6 +109,28 @@ public class UpdateServer {
                     // close() ends the loop
                 }
             });
+        }
+
+        private static synchronized SSLContext context() throws IOException {
+            if (shared == null) {
+                try (InputStream in = new FileInputStream(KEYSTORE)) {
+                    KeyStore keys = KeyStore.getInstance("PKCS12");
+                    keys.load(in, PASSWORD);
+                    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                    kmf.init(keys, PASSWORD);
+                    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    tmf.init(keys);
+                    SSLContext context = SSLContext.getInstance("TLS");
+                    context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+                    HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+                    shared = context;
+                } catch (IOException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            }
+            return shared;
         }
 
         public int getPort() {
