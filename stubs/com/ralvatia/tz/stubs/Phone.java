@@ -44,8 +44,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.a.g;
-import com.a.a.a.a.h;
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
+import com.hoho.android.usbserial.driver.UsbSerialProber;
 import com.github.mikephil.charting.charts.PieChart;
 import com.ralvatia.tz.wifitz.activity.MainActivity;
 
@@ -428,7 +428,7 @@ public class Phone {
      * pipe reports a broken pipe to the reader once its writer thread has ended.
      */
     private static void feed(UsbManager manager, UsbDevice device, byte[] data) {
-        g driver = h.b(manager, device).get(0);
+        UsbSerialDriver driver = UsbSerialProber.probeSingleDevice(manager, device).get(0);
         UsbDeviceConnection fed = null;
         while (true) {
             UsbDeviceConnection c = driver.getConnection();

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.widget.Toast;
 
-import com.a.a.a.a.g;
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
 import com.ralvatia.tz.wifitz.reciver.WiFiScanReciver;
 
 /**
@@ -15,7 +15,7 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     /** Debug logging of the probe and the views. */
     public static boolean dataEnabled = false;
-    private static g usbDriver;
+    private static UsbSerialDriver usbDriver;
 
     private Toast toast;
     private WiFiScanReciver wifiReceiver;
@@ -49,15 +49,15 @@ public class MyApplication extends Application {
         return getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static g getUsbDriver() {
+    public static UsbSerialDriver getUsbDriver() {
         return usbDriver;
     }
 
     /**
      * A new driver is read by UsbSerialManager; the one it replaces is closed.
      */
-    public static void setUsbDriver(g driver) {
-        g old = usbDriver;
+    public static void setUsbDriver(UsbSerialDriver driver) {
+        UsbSerialDriver old = usbDriver;
         usbDriver = driver;
         if (old != null && old != driver) {
             UsbSerialManager.getInstance().closeDriver(old);

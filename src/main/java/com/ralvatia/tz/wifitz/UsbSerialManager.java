@@ -2,7 +2,7 @@ package com.ralvatia.tz.wifitz;
 
 import android.util.Log;
 
-import com.a.a.a.a.g;
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public class UsbSerialManager {
     private static final UsbSerialManager instance = new UsbSerialManager();
 
     /** Drivers being read, each with the token of its reading session. */
-    private final Map<g, Object> sessions = new HashMap<>();
+    private final Map<UsbSerialDriver, Object> sessions = new HashMap<>();
 
     public static UsbSerialManager getInstance() {
         return instance;
@@ -28,7 +28,7 @@ public class UsbSerialManager {
      * Opens the driver and reads it on the executor until closeDriver is called or reading fails.
      * Does nothing for a driver already being read.
      */
-    public void startReading(final g driver) {
+    public void startReading(final UsbSerialDriver driver) {
         if (driver == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class UsbSerialManager {
     }
 
     /** Stops reading the driver and closes its port. */
-    public void closeDriver(g driver) {
+    public void closeDriver(UsbSerialDriver driver) {
         if (driver == null) {
             return;
         }
@@ -58,14 +58,14 @@ public class UsbSerialManager {
         driver.close();
     }
 
-    private boolean isCurrent(g driver, Object token) {
+    private boolean isCurrent(UsbSerialDriver driver, Object token) {
         synchronized (sessions) {
             return sessions.get(driver) == token;
         }
     }
 
     /** The reading loop of one session: splits the bytes into lines ('\n', trailing '\r' dropped). */
-    private void read(g driver, Object token) {
+    private void read(UsbSerialDriver driver, Object token) {
         try {
             synchronized (sessions) {
                 // closed before this task ran: don't open

@@ -5,8 +5,8 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.AsyncTask;
 
-import com.a.a.a.a.g;
-import com.a.a.a.a.h;
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
+import com.hoho.android.usbserial.driver.UsbSerialProber;
 import com.ralvatia.tz.wifitz.MyApplication;
 import com.ralvatia.tz.wifitz.UsbSerialManager;
 import com.ralvatia.tz.wifitz.entry.UsbDeviceEntry;
@@ -56,7 +56,7 @@ public class UsbDeviceScanner {
                                 notifyPermissionNeeded(device);
                                 continue;
                             }
-                            List<g> drivers = h.b(usbManager, device);
+                            List<UsbSerialDriver> drivers = UsbSerialProber.probeSingleDevice(usbManager, device);
                             if (debug) {
                                 AppLogger.logTrace("UsbReadUtil", "Found usb device: " + device);
                             }
@@ -64,7 +64,7 @@ public class UsbDeviceScanner {
                                 if (debug) {AppLogger.logTrace("UsbReadUtil", "  - No UsbSerialDriver available.");}
                                 devices.add(new UsbDeviceEntry(device, null));
                             } else {
-                                for (g driver : drivers) {
+                                for (UsbSerialDriver driver : drivers) {
                                     AppLogger.logTrace("UsbReadUtil", "  + " + driver);
                                     devices.add(new UsbDeviceEntry(device, driver));
                                 }

@@ -1,7 +1,7 @@
-// Stand-in for the USB serial library's driver (one CH34x serial port): opens the device, claims
-// its first interface and reads its bulk IN endpoint through a UsbRequest, the way Robolectric's
-// USB shadow delivers incoming bytes.
-package com.a.a.a.a;
+// Stand-in for the usb-serial-for-android library's UsbSerialDriver (one CH34x serial port): opens
+// the device, claims its first interface and reads its bulk IN endpoint through a UsbRequest, the
+// way Robolectric's USB shadow delivers incoming bytes.
+package com.hoho.android.usbserial.driver;
 
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeoutException;
 
-public class g {
+public class UsbSerialDriver {
     private final UsbManager manager;
     private final UsbDevice device;
 
@@ -24,7 +24,7 @@ public class g {
     /** Set last in open(), cleared first in close(): non-null while the port is open. */
     private volatile UsbDeviceConnection connection;
 
-    g(UsbManager manager, UsbDevice device) {
+    UsbSerialDriver(UsbManager manager, UsbDevice device) {
         this.manager = manager;
         this.device = device;
     }
