@@ -178,23 +178,23 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
      */
     private ArrayList buildColors() {
         ArrayList colorsList = new ArrayList();
-        int colors[] = ColorTemplate.e;
+        int colors[] = ColorTemplate.VORDIPLOM_COLORS;
         for (int view : colors) {
             colorsList.add(Integer.valueOf(view));
         }
-        colors = ColorTemplate.b;
+        colors = ColorTemplate.JOYFUL_COLORS;
         for (int view : colors) {
             colorsList.add(Integer.valueOf(view));
         }
-        colors = ColorTemplate.d;
+        colors = ColorTemplate.COLORFUL_COLORS;
         for (int view : colors) {
             colorsList.add(Integer.valueOf(view));
         }
-        colors = ColorTemplate.a;
+        colors = ColorTemplate.LIBERTY_COLORS;
         for (int view : colors) {
             colorsList.add(Integer.valueOf(view));
         }
-        colors = ColorTemplate.c;
+        colors = ColorTemplate.PASTEL_COLORS;
         for (int view : colors) {
             colorsList.add(Integer.valueOf(view));
         }

@@ -178,13 +178,13 @@ public class HotChannelLineActivity extends BaseTzActivity implements
         if (colorList != null)
             return colorList;
         colorList = new ArrayList<Integer>();
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colorList.add(c);
-        for (int c : ColorTemplate.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colorList.add(c);
-        for (int c : ColorTemplate.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colorList.add(c);
-        for (int c : ColorTemplate.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colorList.add(c);
         colorList.add(ColorTemplate.getHoloBlue());
         return colorList;
