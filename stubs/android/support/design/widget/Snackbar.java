@@ -1,5 +1,5 @@
-// Stand-in for the design library's Snackbar (obfuscated member names): a(View, text, duration)
-// makes it, a(actionText, listener) sets the action, a() shows the text as a toast.
+// Stand-in for the design library's Snackbar: make(View, text, duration) makes it,
+// setAction(actionText, listener) sets the action, show() shows the text as a toast.
 package android.support.design.widget;
 
 import android.view.View;
@@ -16,15 +16,15 @@ public class Snackbar {
         this.text = text;
     }
 
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar(view, text);
     }
 
-    public Snackbar a(String actionText, View.OnClickListener listener) {
+    public Snackbar setAction(String actionText, View.OnClickListener listener) {
         return this;
     }
 
-    public void a() {
+    public void show() {
         Toast.makeText(view.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,23 +3,25 @@ package com.ralvatia.tz.wifitz.activity;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.s;
-import android.support.v7.app.t;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -37,7 +39,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b_2;
 import com.ralvatia.tz.R;
 import com.ralvatia.tz.wifitz.ConfirmCallback;
 import com.ralvatia.tz.wifitz.MyApplication;
@@ -45,6 +46,7 @@ import com.ralvatia.tz.wifitz.ParseUtil;
 import com.ralvatia.tz.wifitz.PermissionUtils;
 import com.ralvatia.tz.wifitz.entry.UsbDeviceEntry;
 import com.ralvatia.tz.wifitz.util.WifiUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -64,10 +66,10 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 	boolean usbPermissionGranted = true;
 
 	/**
-	 * Registered by BaseActivity$4 whenever a device needs USB permission, and records the user's
+	 * Registered by UsbPermissionRequest whenever a device needs USB permission, and records the user's
 	 * answer in usbPermissionGranted.
 	 */
-	final BroadcastReceiver usbPermissionReceiver = new BaseActivity$5(this);
+	final BroadcastReceiver usbPermissionReceiver = new UsbPermissionResultReceiver(this);
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -133,8 +135,8 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.a(tagName);
-		b_2.b(this);
+		MobclickAgent.onPageStart(tagName);
+		MobclickAgent.onResume(this);
 		// Each resumed page becomes the scanner's listener, so device callbacks reach the page in
 		// front.
 		UsbDeviceScanner.setListener(this);
@@ -149,14 +151,13 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.b(tagName);
-		b_2.a(this);
+		MobclickAgent.onPageEnd(tagName);
+		MobclickAgent.onPause(this);
 	}
 
 
 	private void checkWifiAndLocation(boolean registerWifi) {
-		if (!WifiUtils.getInstance().startWifiScan(this)) {
-		}
+		WifiUtils.getInstance().startWifiScan(this);
 
 		// Prompts only appear when there is no Wi-Fi. Wi-Fi off or turning off asks to enable
 		// Wi-Fi; otherwise, from Android M, a location prompt is shown if location is off.
@@ -208,26 +209,26 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 	}
 
 	protected void showSnackbar(CharSequence text) {
-		Snackbar.a(getWindow().getDecorView(), text, Snackbar.LENGTH_SHORT)
-				.a("Action", null).a();
+		Snackbar.make(getWindow().getDecorView(), text, Snackbar.LENGTH_SHORT)
+				.setAction("Action", null).show();
 	}
 
 
 	protected void showSnackbarRes(int id) {
-		Snackbar.a(getWindow().getDecorView(), getString(id), Snackbar.LENGTH_SHORT)
-				.a("Action", null).a();
+		Snackbar.make(getWindow().getDecorView(), getString(id), Snackbar.LENGTH_SHORT)
+				.setAction("Action", null).show();
 	}
 
-	protected s progressDialog;
+	protected AlertDialog shownDialog;
 
 	/**
-	 * Only one dialog is kept in progressDialog, and an open one is cancelled first. A titleId or
+	 * Only one dialog is kept in shownDialog, and an open one is cancelled first. A titleId or
 	 * cancel of 0 or less means no title or no cancel button; confirm must be a valid string id.
 	 */
 	protected void showDialog(int titleId, CharSequence message, int confirm, int cancel, ConfirmCallback listener) {
-		if (progressDialog != null) {
-			progressDialog.cancel();
-			progressDialog = null;
+		if (shownDialog != null) {
+			shownDialog.cancel();
+			shownDialog = null;
 		}
 		String title = null;
 		if (titleId > 0) title = getString(titleId);
@@ -236,7 +237,7 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 			cancelStr = getString(cancel);
 		}
 		// Null if the dialog could not be shown.
-		progressDialog = createDialog(title, message, getString(confirm), cancelStr, listener);
+		shownDialog = createDialog(title, message, getString(confirm), cancelStr, listener);
 	}
 
 
@@ -245,9 +246,9 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 	 * the second button. Returns null if show() throws, in which case no click listeners are
 	 * attached.
 	 */
-	protected s createDialog(String title, CharSequence message, String confirm, String cancel, ConfirmCallback listener) {
+	protected AlertDialog createDialog(String title, CharSequence message, String confirm, String cancel, ConfirmCallback listener) {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		t d = new t(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View v = inflater.inflate(R.layout.alert_dialog, null);
 		TextView titleView = (TextView) v.findViewById(R.id.title);
 		TextView msgView = (TextView) v.findViewById(R.id.msg);
@@ -271,27 +272,27 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 			noView.setText(cancel);
 		}
 
-		d.b(v);
-		s ad = d.b();
+		builder.setView(v);
+		AlertDialog dialog = builder.create();
 		try {
 			// The window attributes are adjusted after show() so that the size set below is
 			// applied.
-			ad.show();
+			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 
-		yesView.setOnClickListener(new BaseActivity$1(this, ad, listener));
-		noView.setOnClickListener(new BaseActivity$3(this, ad, listener));
+		yesView.setOnClickListener(new ConfirmClickListener(this, dialog, listener));
+		noView.setOnClickListener(new CancelClickListener(this, dialog, listener));
 		// 85% of the screen width, e.g. 1080 px gives 918 px.
 		int screenWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.85);
-		WindowManager.LayoutParams p = ad.getWindow().getAttributes();  //获取对话框当前的参数值
+		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
 		p.width = screenWidth;
 		p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-		ad.getWindow().setAttributes(p); //设置生效
-		return ad;
+		dialog.getWindow().setAttributes(p); //设置生效
+		return dialog;
 	}
 
 	protected void flashKeyboard(EditText ed) {
@@ -440,24 +441,24 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 	public void onPermissionNeeded(final UsbDevice device) {
 		// Can be called off the UI thread, so the receiver registration and the permission request
 		// are posted to it.
-		runOnUiThread(new BaseActivity$4(this, device));
+		runOnUiThread(new UsbPermissionRequest(this, device));
 	}
 
 
 	public void showLocationDialog() {
-		showDialog(R.string.location_open, getString(R.string.location_open_reason), R.string.open, R.string.cancle, new BaseActivity$6(this));
+		showDialog(R.string.location_open, getString(R.string.location_open_reason), R.string.open, R.string.cancle, new LocationDialogCallback(this));
 	}
 
 
 	public void showWifiDialog() {
-		showDialog(R.string.wifi_open, getString(R.string.wifi_openreason), R.string.confirm, R.string.cancle, new BaseActivity$7(this));
+		showDialog(R.string.wifi_open, getString(R.string.wifi_openreason), R.string.confirm, R.string.cancle, new WifiDialogCallback(this));
 	}
 
 	protected void dismissDialog() {
-		if (progressDialog != null) {
-			progressDialog.cancel();
+		if (shownDialog != null) {
+			shownDialog.cancel();
 		}
-		progressDialog = null;
+		shownDialog = null;
 	}
 
 	@Override
@@ -474,7 +475,6 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		// The home key explicitly starts the launcher, but the key is still passed on to default
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
@@ -482,21 +482,18 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 			i.setAction(Intent.ACTION_MAIN);
 			i.addCategory(Intent.CATEGORY_HOME);
 			startActivity(i);
-			result = super.onKeyDown(keyCode, event);
-		} else {
-			result = super.onKeyDown(keyCode, event);
 		}
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void showProtocolDialog(final ConfirmCallback listener, String yesStr, String noStr) {
-		AlertDialog mdg = new AlertDialog.Builder(this).create();
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View v = LayoutInflater.from(this).inflate(R.layout.view_protocal, null);
 		Button yesBtn = (Button) v.findViewById(R.id.agree_use);
 		if (yesStr != null) {
 			yesBtn.setText(yesStr);
 		}
-		yesBtn.setOnClickListener(new BaseActivity$8(this, listener, mdg));
+		yesBtn.setOnClickListener(new ProtocolAgreeClickListener(this, listener, dialog));
 		Button noBtn = (Button) v.findViewById(R.id.refuse_exit);
 		// The no button is hidden only when yesStr is given and noStr is null.
 		if (yesStr != null && noStr == null) {
@@ -505,24 +502,211 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 			if (noStr != null) {
 				noBtn.setText(noStr);
 			}
-			noBtn.setOnClickListener(new BaseActivity$2(this, listener, mdg));
+			noBtn.setOnClickListener(new ProtocolRefuseClickListener(this, listener, dialog));
 		}
 
 		// The dialog can only be closed through its buttons.
-		mdg.setCancelable(false);
-		mdg.setCanceledOnTouchOutside(false);
-		mdg.show();
+		dialog.setCancelable(false);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 		// Set after show(), replacing the layout the alert installs when shown.
-		mdg.setContentView(v);
+		dialog.setContentView(v);
 		int screenWidth = MyApplication.getInstance().getScreenWidth();
-		WindowManager.LayoutParams p = mdg.getWindow().getAttributes();  //获取对话框当前的参数值
+		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
 		// Divided before multiplying, e.g. 1080 px gives 54 × 19 = 1026 px.
 		p.width = (screenWidth / 20) * 19;
 		p.gravity = Gravity.CENTER;
 		p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 
-		mdg.getWindow().setAttributes(p); //设置生效
+		dialog.getWindow().setAttributes(p); //设置生效
 	}
 
+	static class ConfirmClickListener implements View.OnClickListener {
+		final BaseActivity activity;
+		final AlertDialog dialog;
+		final ConfirmCallback listener;
+
+		ConfirmClickListener(BaseActivity a, AlertDialog ad, ConfirmCallback l) {
+			activity = a;
+			dialog = ad;
+			listener = l;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Dismissed before onPositive, so the callback sees the dialog already closed.
+			dialog.dismiss();
+			if (listener != null) {
+				listener.onPositive();
+			}
+		}
+	}
+
+	static class ProtocolRefuseClickListener implements View.OnClickListener {
+		final BaseActivity activity;
+		final ConfirmCallback listener;
+		final AlertDialog dialog;
+
+		ProtocolRefuseClickListener(BaseActivity a, ConfirmCallback l, AlertDialog ad) {
+			activity = a;
+			listener = l;
+			dialog = ad;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Here onNegative runs before the protocol dialog is dismissed.
+			if (listener != null) {
+				listener.onNegative();
+			}
+			dialog.dismiss();
+		}
+	}
+
+	static class CancelClickListener implements View.OnClickListener {
+		final BaseActivity activity;
+		final AlertDialog dialog;
+		final ConfirmCallback listener;
+
+		CancelClickListener(BaseActivity a, AlertDialog ad, ConfirmCallback l) {
+			activity = a;
+			dialog = ad;
+			listener = l;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Dismissed before onNegative, matching the yes button in ConfirmClickListener.
+			dialog.dismiss();
+			if (listener != null) {
+				listener.onNegative();
+			}
+		}
+	}
+
+	static class UsbPermissionRequest implements Runnable {
+		final BaseActivity activity;
+		final UsbDevice device;
+
+		UsbPermissionRequest(BaseActivity a, UsbDevice d) {
+			activity = a;
+			device = d;
+		}
+
+		@Override
+		public void run() {
+			IntentFilter filter = new IntentFilter("com.wch.wchusbdriver.USB_PERMISSION");
+			// The receiver is registered on every call. The PendingIntent broadcasts the same action,
+			// so the user's answer reaches usbPermissionReceiver.
+			activity.registerReceiver(activity.usbPermissionReceiver, filter);
+			PendingIntent intent = PendingIntent.getBroadcast(activity, 0, new Intent("com.wch.wchusbdriver.USB_PERMISSION"), 0);
+			UsbManager usb = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
+			usb.requestPermission(device, intent);
+		}
+	}
+
+	static class UsbPermissionResultReceiver extends BroadcastReceiver {
+		final BaseActivity activity;
+
+		UsbPermissionResultReceiver(BaseActivity a) {
+			activity = a;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.wch.wchusbdriver.USB_PERMISSION".equals(action)) {
+				// A missing granted extra counts as refused.
+				// When granted, devices are scanned again; when refused, a toast is shown.
+				activity.usbPermissionGranted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+				if (activity.usbPermissionGranted) {
+					UsbDeviceScanner.getInstance().refresh("ACTION_USB_PERMISSION");
+				} else {
+					activity.usbPermissionGranted = false;
+					activity.showToastRes(R.string.permission_usb_deny);
+				}
+			} else {
+				// Other actions are only logged.
+				Log.d(activity.tagName, action);
+			}
+		}
+	}
+
+	static class LocationDialogCallback implements ConfirmCallback {
+		final BaseActivity activity;
+
+		LocationDialogCallback(BaseActivity a) {
+			activity = a;
+		}
+
+		@Override
+		public void onPositive() {
+			try {
+				// A RuntimeException shows a failure snackbar; any other exception is only logged.
+				WifiUtils.getInstance().openLocationSettings(activity);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				activity.showSnackbarRes(R.string.wifi_gps_fail);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onNegative() {
+			// Clears the stored shownDialog reference; the button handler has already dismissed the
+			// dialog.
+			activity.dismissDialog();
+		}
+	}
+
+	static class WifiDialogCallback implements ConfirmCallback {
+		final BaseActivity activity;
+
+		WifiDialogCallback(BaseActivity a) {
+			activity = a;
+		}
+
+		@Override
+		public void onPositive() {
+			try {
+				// A RuntimeException shows a failure snackbar; any other exception is only logged.
+				WifiUtils.getInstance().setWifiEnabled2(activity, true, true);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				activity.showSnackbarRes(R.string.wifi_open_fail);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onNegative() {
+			// Clears the stored shownDialog reference; the button handler has already dismissed the
+			// dialog.
+			activity.dismissDialog();
+		}
+	}
+
+	static class ProtocolAgreeClickListener implements View.OnClickListener {
+		final BaseActivity activity;
+		final ConfirmCallback listener;
+		final AlertDialog dialog;
+
+		ProtocolAgreeClickListener(BaseActivity a, ConfirmCallback l, AlertDialog ad) {
+			activity = a;
+			listener = l;
+			dialog = ad;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// onPositive runs before the protocol dialog is dismissed.
+			if (listener != null) {
+				listener.onPositive();
+			}
+			dialog.dismiss();
+		}
+	}
 }
