@@ -1,6 +1,6 @@
 package com.ralvatia.tz.wifitz.network;
 
-import a.a.a.u;
+import a.a.a.RequestParams;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -35,23 +35,23 @@ public class BaseHttpRequest {
      * 添加版本号、app类型、时间戳、签名
      *
      */
-    protected u addCommonParams(u params) {
+    protected RequestParams addCommonParams(RequestParams params) {
         if (params == null) {
-            params = new u();
+            params = new RequestParams();
         }
         //后台接口要版本号
         if (TextUtils.isEmpty(cachedVersionName)) {
             getVersionName();
         }
-        params.a("ver_name", cachedVersionName);
-        params.a("ver_value", cachedVersionCode);
-        params.a("app_type", appType);
+        params.put("ver_name", cachedVersionName);
+        params.put("ver_value", cachedVersionCode);
+        params.put("app_type", appType);
         // 添加时间戳和签名
         try {
             long timeStamp = System.currentTimeMillis();
             String signature = SignatureUtil.sign(String.valueOf(timeStamp));
-            params.a("timestamp", timeStamp);
-            params.a("signnature", signature);
+            params.put("timestamp", timeStamp);
+            params.put("signnature", signature);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,8 @@
 package com.ralvatia.tz.wifitz.network;
 
-import a.a.a.u;
-import a.a.a.w;
+import a.a.a.HttpClient;
+import a.a.a.RequestParams;
+import a.a.a.TextResponseHandler;
 
 import com.ralvatia.tz.wifitz.util.AppLogger;
 
@@ -22,11 +23,11 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
      */
     public void checkVersion(final CheckVersionListener listener) {
         // 异步
-        a.a.a.h.a(updateUrl, addCommonParams(new u(this)), new w() {
+        HttpClient.post(updateUrl, addCommonParams(new RequestParams(this)), new TextResponseHandler() {
 
             @Override
-            protected void a(String response) {
-                super.a(response);
+            protected void onSuccess(String response) {
+                super.onSuccess(response);
                 AppLogger.logVerbose(tag2, response);
                 if (listener != null) {
                     HttpResult result = new HttpResult(requestType);
@@ -56,8 +57,8 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
                 }
             }
 
-            @Override public void a(int code, String error_msg) {
-                super.a(code, error_msg);
+            @Override public void onFailure(int code, String error_msg) {
+                super.onFailure(code, error_msg);
                 AppLogger.logVerbose(tag2, "CheckVersionHttp-onFailure: " + error_msg);
 
                 HttpResult result = new HttpResult(requestType);
@@ -69,8 +70,8 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
                 }
             }
 
-            @Override public void b() {
-                super.b();
+            @Override public void onFinish() {
+                super.onFinish();
                 AppLogger.logVerbose(tag2, "CheckVersionHttp-onFinish ");
                 if (listener != null) {
                     listener.onFinish(requestType);
@@ -80,7 +81,7 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
     }
 
     @Override
-    public String a() {
+    public String getRequestName() {
         return tag2;
     }
 }

@@ -1,7 +1,7 @@
 package com.ralvatia.tz.wifitz.network;
 
-import a.a.a.g;
+import a.a.a.NamedRequest;
 
-public interface NamedHttpRequest extends g{
+public interface NamedHttpRequest extends NamedRequest{
 
 }

@@ -1,9 +1,9 @@
 package com.ralvatia.tz.wifitz.network;
 
-import a.a.a.a_2;
-import a.a.a.h;
-import a.a.a.u;
-import c.w;
+import a.a.a.CookieResponseHandler;
+import a.a.a.HttpClient;
+import a.a.a.RequestParams;
+import c.Cookies;
 
 import com.ralvatia.tz.wifitz.PrefsUtil;
 
@@ -37,21 +37,21 @@ public class PostLogHttp extends BaseHttpRequest implements NamedHttpRequest {
     }
 
     public void send(String mMessage) {
-        u params = new u(this);
-        params.a("data", mMessage);
+        RequestParams params = new RequestParams(this);
+        params.put("data", mMessage);
         if (listener != null) {
             listener.onSending(mMessage);
         }
-        h.b(getUrl(), params, new a_2() {
-            @Override public void a(String content, w cookie) {
-                super.a(content, cookie);
+        HttpClient.post(getUrl(), params, new CookieResponseHandler() {
+            @Override public void onSuccess(String content, Cookies cookie) {
+                super.onSuccess(content, cookie);
                 notifyLogSent(content);
             }
         });
     }
 
     @Override
-    public String a() {
+    public String getRequestName() {
         return tag3 + System.currentTimeMillis();
     }
 

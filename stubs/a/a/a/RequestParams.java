@@ -1,5 +1,5 @@
-// Stand-in for the HTTP client library's form parameters a.a.a.u: key/value pairs
-// sent as an application/x-www-form-urlencoded (UTF-8) body.
+// Stand-in for the HTTP client library's form parameters (the library, package a.a.a, is not known
+// by name): key/value pairs sent as an application/x-www-form-urlencoded (UTF-8) body.
 package a.a.a;
 
 import java.net.URLEncoder;
@@ -8,35 +8,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Form parameters of a request, kept in the order they were added. */
-public class u {
+public class RequestParams {
 
     private final List<String[]> pairs = new ArrayList<>();
-    private final g request;
+    private final NamedRequest request;
 
-    public u() {
+    public RequestParams() {
         this(null);
     }
 
     /** Parameters for the given request (its name is used in logs). */
-    public u(g request) {
+    public RequestParams(NamedRequest request) {
         this.request = request;
     }
 
-    public void a(String key, String value) {
+    public void put(String key, String value) {
         pairs.add(new String[] {key, value == null ? "" : value});
     }
 
-    public void a(String key, int value) {
-        a(key, String.valueOf(value));
+    public void put(String key, int value) {
+        put(key, String.valueOf(value));
     }
 
-    public void a(String key, long value) {
-        a(key, String.valueOf(value));
+    public void put(String key, long value) {
+        put(key, String.valueOf(value));
     }
 
     /** The request's name, or null. */
     String name() {
-        return request == null ? null : request.a();
+        return request == null ? null : request.getRequestName();
     }
 
     /** The url-encoded form body, e.g. {@code a=1&b=x%20y}. */
