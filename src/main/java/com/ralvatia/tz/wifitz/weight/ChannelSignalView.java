@@ -233,23 +233,23 @@ public class ChannelSignalView extends View {
         if (!(hotInfoEntry.getSignalLevel() < -1 && hotInfoEntry.getSignalLevel() >= -99)) return;
 
         int channelId = hotInfoEntry.getChannel();
-        int stepHight = originY - ((hotInfoEntry.getSignalLevel() + 100) * stepY);
+        int controlY = originY - ((hotInfoEntry.getSignalLevel() + 100) * stepY);
         int stepValue = (int) (stepY / 2f);
-        int currentHeight = originY - ((hotInfoEntry.getSignalLevel() + 100) * stepValue);
+        int apexY = originY - ((hotInfoEntry.getSignalLevel() + 100) * stepValue);
 
         // Each curve spans from getChannel()-2 to getChannel()+2 channels, peaking at getChannel().
-        int drawInstance2 = (channelId * channelWidth + originX);
-        int drawInstance1 = ((channelId - 2) * channelWidth + originX);
-        int drawInstance3 = ((channelId + 2) * channelWidth + originX);
+        int peakX = (channelId * channelWidth + originX);
+        int startX = ((channelId - 2) * channelWidth + originX);
+        int endX = ((channelId + 2) * channelWidth + originX);
 
         Path path = new Path();
-        path.moveTo(drawInstance1, originY);
-        path.quadTo(drawInstance2, stepHight, drawInstance3, originY);
+        path.moveTo(startX, originY);
+        path.quadTo(peakX, controlY, endX, originY);
         canvas.drawPath(path, paint);
 
         if (withText) {
             //填写热点文字信息.
-            canvas.drawText(hotInfoEntry.getSsid(), drawInstance2 - gridPaint.measureText(hotInfoEntry.getSsid()) / 2.f, currentHeight, gridPaint);
+            canvas.drawText(hotInfoEntry.getSsid(), peakX - gridPaint.measureText(hotInfoEntry.getSsid()) / 2.f, apexY, gridPaint);
         }
     }
 
@@ -257,18 +257,18 @@ public class ChannelSignalView extends View {
      * force bypasses the 1000 ms throttle. A throttled call still stores the data, so the next
      * redraw shows it. null clears the chart and always redraws.
      */
-    public void setChannelData(SparseArray<ArrayList<HotInfoEntry>> hotInfoEntry, boolean force) {
+    public void setChannelData(SparseArray<ArrayList<HotInfoEntry>> entriesByChannel, boolean force) {
         if (channelData == null) {
             // Restarts the grow-in animation only when no data was set before.
             animationStep = -2;
         }
-        if (hotInfoEntry == null) {
+        if (entriesByChannel == null) {
             channelData = null;
             invalidate();
             return;
         }
 
-        channelData = hotInfoEntry;
+        channelData = entriesByChannel;
         long interval = System.currentTimeMillis() - lastInvalidateTime;
         if (force) {
             //不需要处理.
