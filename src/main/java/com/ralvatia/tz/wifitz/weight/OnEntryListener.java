@@ -10,5 +10,5 @@ import java.util.ArrayList;
 public interface OnEntryListener {
     void onEntriesChanged(int sectorIdx, ArrayList<HotInfoEntry> localEntries);
 
-    void onEntrySelected(int pos, HotInfoEntry entry);
+    void onEntrySelected(int channelIndex, HotInfoEntry entry);
 }

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Receives a list of HotInfoEntry together with two int values.
  */
 public interface OnRingEntriesListener {
-    void onRingEntries(int s, int r, ArrayList<HotInfoEntry> entries);
+    void onRingEntries(int channel, int signal, ArrayList<HotInfoEntry> entries);
 }
