@@ -53,7 +53,7 @@ public class CircleWiFiView extends View {
     private boolean animating = false;
 
     private HotInfoEntry selectedEntry = null;
-    private int selectedIndex = 0, touchedIndex = 0;
+    private int selectedIndex = 0, touchedLevel = 0;
 
     private SparseArray<ArrayList<HotInfoEntry>> hotInfos;
 
@@ -177,18 +177,18 @@ public class CircleWiFiView extends View {
 
     private void drawSelected(Canvas canvas) {
         if (selectedEntry != null) {
-            StringBuilder append = new StringBuilder();
-            int level_i = selectedEntry.getSignalLevel();
-            append.append(selectedEntry.getSsid());
-            int x = xOfEntry(outerRadius, centerX, selectedEntry.getChannel(), level_i);
-            int y = yOfEntry(outerRadius, centerY, selectedEntry.getChannel(), level_i);
-            float radius = radiusForLevel(selectedEntry.getDeviceCount());
+            StringBuilder label = new StringBuilder();
+            int level = selectedEntry.getSignalLevel();
+            label.append(selectedEntry.getSsid());
+            int x = xOfEntry(outerRadius, centerX, selectedEntry.getChannel(), level);
+            int y = yOfEntry(outerRadius, centerY, selectedEntry.getChannel(), level);
+            float radius = radiusForCount(selectedEntry.getDeviceCount());
             //上
-            canvas.drawText(append.toString(), x - textPaint.measureText(append.toString()) / 2, y - radius * 2, textPaint);
+            canvas.drawText(label.toString(), x - textPaint.measureText(label.toString()) / 2, y - radius * 2, textPaint);
             Paint paint = fillPaintWithColor(ContextCompat.getColor(getContext(), R.color.text_warn_red));
-            float radius2 = radius * (1 + (zoomScale - 1) / 5);
-            canvas.drawCircle(x, y, radius2 - 1, paint);
-            canvas.drawCircle(x, y, radius2, strokePaint);
+            float circleSize = radius * (1 + (zoomScale - 1) / 5);
+            canvas.drawCircle(x, y, circleSize - 1, paint);
+            canvas.drawCircle(x, y, circleSize, strokePaint);
         }
     }
 
@@ -210,14 +210,14 @@ public class CircleWiFiView extends View {
         int size = entries == null ? 0 : entries.size();
         if (size == 0) return;
         float rx, ry, radius;
-        int channel, signal_level_i;
+        int channel, signalLevel;
         int selectChannel = selectedEntry == null ? 0 : selectedEntry.getChannel();
         for (HotInfoEntry entry : entries) {
             // Levels of 0 or below -99 get no dot.
             if (entry.getSignalLevel() == 0 || entry.getSignalLevel() < -99) continue;
             int color;
             channel = entry.getChannel();
-            signal_level_i = entry.getSignalLevel();
+            signalLevel = entry.getSignalLevel();
             // The selected entry is matched by getBssid() equality across data refreshes. It is swapped
             // for the new instance and re-selected, and drawSelected draws it instead of this
             // loop.
@@ -226,10 +226,10 @@ public class CircleWiFiView extends View {
                 select(selectChannel, selectedEntry);
                 continue;
             }
-            rx = xOfEntry(outerRadius, x, channel, signal_level_i);
-            ry = yOfEntry(outerRadius, y, channel, signal_level_i);
-            radius = radiusForLevel(entry.getDeviceCount());
-            color = colorFor(channel, radius, Math.abs(signal_level_i));
+            rx = xOfEntry(outerRadius, x, channel, signalLevel);
+            ry = yOfEntry(outerRadius, y, channel, signalLevel);
+            radius = radiusForCount(entry.getDeviceCount());
+            color = colorFor(channel, radius, Math.abs(signalLevel));
             Paint paint = fillPaintWithColor(color);
             //当缩放大于1时，点增大
             float circleSize = radius * (1 + (zoomScale - 1) / 5);
@@ -239,23 +239,23 @@ public class CircleWiFiView extends View {
     }
 
     /**
-     * Level 0 or below gives radiusBase. Otherwise it is base + level + 3, capped at radiusMax:
-     * with base 15 and max 40, level 5 gives 23 and level 30 gives 40.
+     * Count 0 or below gives radiusBase. Otherwise it is base + count + 3, capped at radiusMax:
+     * with base 15 and max 40, count 5 gives 23 and count 30 gives 40.
      */
-    private float radiusForLevel(int level_ii) {
+    private float radiusForCount(int deviceCount) {
         float circleSize;
-        if (level_ii <= 0)
+        if (deviceCount <= 0)
             circleSize = radiusBase;//最差，最小的点
         else {
             float similarProportion;
-            int plus = level_ii > 0 ? (level_ii + (int) radiusStep) : 0;
+            int plus = deviceCount > 0 ? (deviceCount + (int) radiusStep) : 0;
             similarProportion = plus / 1;
             circleSize = radiusBase + similarProportion;
             if (circleSize > radiusMax) {
                 circleSize = radiusMax;
             }
             if (circleSize > radiusBase) {
-                AppLogger.logVerbose(tag, "radius = " + circleSize + " <-> " + level_ii);
+                AppLogger.logVerbose(tag, "radius = " + circleSize + " <-> " + deviceCount);
             }
         }
         return circleSize;
@@ -279,8 +279,8 @@ public class CircleWiFiView extends View {
         for (int i = 1; i <= rings; i++) {
             // Five evenly spaced rings, each 20 signal units apart: 108, 216 … 540 px for radius
             // 540.
-            float radius_i = (i * radius / rings);
-            canvas.drawCircle(x, y, radius_i, ringPaint);
+            float ringRadius = (i * radius / rings);
+            canvas.drawCircle(x, y, ringRadius, ringPaint);
         }
     }
 
@@ -302,7 +302,7 @@ public class CircleWiFiView extends View {
      * @param angleInDegrees 此角度为最终角度
      * @param radiusTemp     根据信号强度转化后的，实际半径
      */
-    protected int polarX(double angleInDegrees, float radiusTemp, float centre, String scource) {
+    protected int polarX(double angleInDegrees, float radiusTemp, float centre, String source) {
         double angleInRadians = toRadians(angleInDegrees);
         double rads_cos = Math.cos(angleInRadians);
         int int_x = (int) (centre + radiusTemp * rads_cos);//三角函数方向，焦点方向 异号，
@@ -340,9 +340,9 @@ public class CircleWiFiView extends View {
      * 扇形中心角度
      */
     private float sectorCenterAngle(int channel) {
-        float midAngle = sweepAngle / ringCount;
-        float powStart = channel * midAngle - midAngle / 2;
-        return startAngle + powStart;
+        float sliceSweep = sweepAngle / ringCount;
+        float midOffset = channel * sliceSweep - sliceSweep / 2;
+        return startAngle + midOffset;
     }
 
     /**
@@ -356,13 +356,13 @@ public class CircleWiFiView extends View {
     public int xOfEntry(float outerRadius, float x, int channel, int level) {
         // Distance from centre is |level| percent of outerRadius, truncated: level -60 with radius
         // 500 gives 300 px.
-        int powStart = (int) (Math.abs(level) * outerRadius / 100);
-        return polarX(sectorCenterAngle(channel), powStart, x, channel + " 画圈");
+        int distance = (int) (Math.abs(level) * outerRadius / 100);
+        return polarX(sectorCenterAngle(channel), distance, x, channel + " 画圈");
     }
 
     public int yOfEntry(float outerRadius, float y, int channel, int level) {
-        int powStart = (int) (Math.abs(level) * outerRadius / 100);
-        return polarY(sectorCenterAngle(channel), powStart, y);
+        int distance = (int) (Math.abs(level) * outerRadius / 100);
+        return polarY(sectorCenterAngle(channel), distance, y);
     }
 
 
@@ -374,9 +374,9 @@ public class CircleWiFiView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean handedEvent = true;
+        boolean handledEvent = true;
         if (animating) {
-            handedEvent = super.onTouchEvent(event);
+            handledEvent = super.onTouchEvent(event);
         } else {
             // Masking strips the pointer index bits so pointer down and up match their constants.
             int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -400,21 +400,21 @@ public class CircleWiFiView extends View {
             // handling. Only DOWN, UP and MOVE reach the custom handlers, after pointerCount is
             // updated.
             if (action > MotionEvent.ACTION_MOVE) {
-                handedEvent = super.onTouchEvent(event);
+                handledEvent = super.onTouchEvent(event);
             } else if (pointerCount == 1) {
-                handedEvent = handleSingleTouch(event);
+                handledEvent = handleSingleTouch(event);
             } else if (pointerCount == 2) {
-                handedEvent = handleMultiTouch(event, action);
+                handledEvent = handleMultiTouch(event, action);
             } else if (action == MotionEvent.ACTION_DOWN) {
                 prevX1 = -1;
                 prevY1 = -1;
                 prevX2 = -1;
                 prevY2 = -1;
             } else {
-                handedEvent = super.onTouchEvent(event);
+                handledEvent = super.onTouchEvent(event);
             }
         }
-        return handedEvent;
+        return handledEvent;
     }
 
     private float prevX1 = -1, prevY1 = -1, prevX2 = -1, prevY2 = -1;
@@ -458,7 +458,7 @@ public class CircleWiFiView extends View {
         float x = event.getX();
         float y = event.getY();
         int channel = sectorAt(x, y);
-        touchedIndex = signalAt(x, y);
+        touchedLevel = signalAt(x, y);
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             downX = x;
@@ -467,7 +467,7 @@ public class CircleWiFiView extends View {
             dirty = false;
         }
 
-        HotInfoEntry entry = findNearest(channel, touchedIndex, x, y);
+        HotInfoEntry entry = findNearest(channel, touchedLevel, x, y);
         select(channel, entry);
 
         if (action == MotionEvent.ACTION_MOVE) {
@@ -650,23 +650,23 @@ public class CircleWiFiView extends View {
             // Starting at radiusMax, a hit must lie within both radiusMax px and ten times the dot
             // radius.
             double minDistance = radiusMax;
-            int tempX, tempY, diff;
+            int entryX, entryY, diff;
             HotInfoEntry entry;
-            double mhypot;
+            double distance;
             float radius;
             for (int i = 0; i < size; i++) {
                 entry = entries.get(i);
                 diff = Math.abs(Math.abs(entry.getSignalLevel()) - Math.abs(level));
                 // Only entries within 10 level units of the touched ring are candidates.
                 if (diff > 10) continue;
-                tempX = xOfEntry(outerRadius, centerX, entry.getChannel(), entry.getSignalLevel());
-                tempY = yOfEntry(outerRadius, centerY, entry.getChannel(), entry.getSignalLevel());
-                radius = 10 * radiusForLevel(entry.getDeviceCount());
-                mhypot = Math.hypot(Math.abs(x - tempX), Math.abs(y - tempY));
-                if (mhypot > radius) continue;//此点会不进搜索
-                if (mhypot > minDistance) continue;//越小，表示越近，最小者 和 较小者相比
+                entryX = xOfEntry(outerRadius, centerX, entry.getChannel(), entry.getSignalLevel());
+                entryY = yOfEntry(outerRadius, centerY, entry.getChannel(), entry.getSignalLevel());
+                radius = 10 * radiusForCount(entry.getDeviceCount());
+                distance = Math.hypot(Math.abs(x - entryX), Math.abs(y - entryY));
+                if (distance > radius) continue;//此点会不进搜索
+                if (distance > minDistance) continue;//越小，表示越近，最小者 和 较小者相比
 
-                minDistance = mhypot;
+                minDistance = distance;
                 nearest = entry;
             }
         }
