@@ -131,7 +131,6 @@ public class CircleWiFiView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        System.currentTimeMillis();
         scaledHeight = measuredHeight * zoomScale;
         scaledWidth = measuredWidth * zoomScale;
         if (sweepAngle < fullCircle) {
