@@ -234,22 +234,22 @@ public class CircleWiFiViewback extends View {
             /**
              * count <= 15 f(count) = minDotRadius + count
              */
-            int r1 = minDotRadius + count / 1;
+            int radius = minDotRadius + count / 1;
 
-            if (r1 <= maxDotRadius) {
-                count = r1;
+            if (radius <= maxDotRadius) {
+                count = radius;
             } else
                 count = maxDotRadius;
         }
         return count;
     }
 
-    private int sectorColor(int level, int r) {
+    private int sectorColor(int channel, int r) {
         // Alpha scales with dot size: radius 15 gives 127, radius 30 gives 255.
         int alpha = r * 255 / maxDotRadius;
-        int shade = level * 255 / sectorCount;
-        return level % 3 == 1 ? Color.argb(alpha, shade, alpha, 255 - shade)
-                : level % 3 == 2 ? Color.argb(alpha, 255 - alpha, shade, alpha)
+        int shade = channel * 255 / sectorCount;
+        return channel % 3 == 1 ? Color.argb(alpha, shade, alpha, 255 - shade)
+                : channel % 3 == 2 ? Color.argb(alpha, 255 - alpha, shade, alpha)
                 : Color.argb(alpha, shade, alpha, 255);
     }
 
@@ -377,18 +377,18 @@ public class CircleWiFiViewback extends View {
     public void selectAt(float tx, float ty) {
         final double a = angleOf(tx - centerX, ty - centerY, startAngle);
         // Truncates toward zero. E.g. at full sweep with startAngle -90, a tap on the right edge
-        // gives a = 90, level 3, sector 4.
-        final int level = (int) (a / (sweepAngle / sectorCount));
-        Log.v(logTag, "angel = " + a + "  ;value = " + level);
+        // gives a = 90, slice 3, sector 4.
+        final int slice = (int) (a / (sweepAngle / sectorCount));
+        Log.v(logTag, "angel = " + a + "  ;value = " + slice);
         int index;
         boolean newSelect;
-        // Negative angles count back from the last sector, e.g. a = -80 gives level -3, sector 11.
-        if (level < 0) {
-            index = level + sectorCount;
-        } else if (level == 0)
+        // Negative angles count back from the last sector, e.g. a = -80 gives slice -3, sector 11.
+        if (slice < 0) {
+            index = slice + sectorCount;
+        } else if (slice == 0)
             index = a > 0 ? 1 : sectorCount;
         else
-            index = level + 1;
+            index = slice + 1;
         newSelect = selectedIndex != index;
         // The listener is told on every tap; newSelect is true only when a different sector was
         // chosen.
