@@ -413,10 +413,9 @@ public class CircleWiFiViewback extends View {
         double r;
         int a;
         final float PI = 3.14f;
-        r = Math.hypot(Math.abs((double) x), Math.abs((double) y));
-        int rr = (int) r;
+        r = Math.hypot(Math.abs(x), Math.abs(y));
         // asin gives only 0..90, so the quadrant checks below map it onto the full circle.
-        a = (int) (Math.asin(Math.abs((double) y) / r) / PI * 180);
+        a = (int) (Math.asin(Math.abs(y) / r) / PI * 180);
         if (x <= 0 && y <= 0) {
             a += 180;
         } else if (x >= 0 && y <= 0) {
