@@ -51,7 +51,7 @@ public class ImageItemView extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, String from) {
-        int colorResName = R.color.text_blue_item;
+        int colorResId = R.color.text_blue_item;
         boolean shadow = false;
 
         // Without XML attributes, there is no image or text and no shadow. With them, the shadow
@@ -60,7 +60,7 @@ public class ImageItemView extends View {
             TypedArray ta = context.obtainStyledAttributes(attrs, CustomAttrs.ImageItemView, defStyleAttr, 0);
             imageResId = ta.getResourceId(0, R.drawable.logo_asus);
             int textResId = ta.getResourceId(1, R.string.app_name);
-            colorResName = ta.getResourceId(2, R.color.text_blue_item);
+            colorResId = ta.getResourceId(2, R.color.text_blue_item);
             // Styleable indices: 0 image, 1 text, 2 colour, 3 width ratio, 4 shadow, 5 height
             // divisor.
             shadow = ta.getBoolean(4, true);
@@ -71,7 +71,7 @@ public class ImageItemView extends View {
             // Caption width in tenths of the view width: 10 is full width, 8 is 80%.
             textWidthRatio = ta.getInt(3, textWidthRatio);
         }
-        int color = ContextCompat.getColor(context, colorResName);
+        int color = ContextCompat.getColor(context, colorResId);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         if (shadow)
             textPaint.setShadowLayer(5, 0, 0, color);
@@ -122,18 +122,18 @@ public class ImageItemView extends View {
         int left = viewWidth / 6;
         int top = viewHeight / 6;
         // The bitmap is requested at a third of the width and height / imageHeightDivisor.
-        Bitmap bp = ImageLoader.getInstance().loadBitmap(getContext(), imageResId, viewWidth / 3, viewHeight / imageHeightDivisor);
-        if (imageResId != 0 && viewWidth != 0 && bp != null) {
+        Bitmap bitmap = ImageLoader.getInstance().loadBitmap(getContext(), imageResId, viewWidth / 3, viewHeight / imageHeightDivisor);
+        if (imageResId != 0 && viewWidth != 0 && bitmap != null) {
             // 图片
-            left = (viewWidth - bp.getWidth()) / 2;
+            left = (viewWidth - bitmap.getWidth()) / 2;
             // Centred horizontally; placed a quarter of the way into the spare vertical space.
-            top = (viewHeight - bp.getHeight()) / 4;
+            top = (viewHeight - bitmap.getHeight()) / 4;
 
             // 防止高度很大，导出图片和文字重合
             if (viewHeight > viewWidth * 2) {
                 top = viewHeight / 3;
             }
-            canvas.drawBitmap(bp, left, top, textPaint);
+            canvas.drawBitmap(bitmap, left, top, textPaint);
         }
 
         if (!TextUtils.isEmpty(text)) {
@@ -144,12 +144,12 @@ public class ImageItemView extends View {
             // 文本距离上边位置
             int textTop = viewHeight * 2 / 3 + viewHeight / 8;
 
-            if (bp != null) {
+            if (bitmap != null) {
                 // 调整位置，避免和图片重合
                 int maxTop = textTop;
                 // textSizeDp is added as a raw pixel gap below the image bottom.
-                if (textTop < top + bp.getHeight() + textSizeDp) {
-                    maxTop = top + bp.getHeight() + textSizeDp;
+                if (textTop < top + bitmap.getHeight() + textSizeDp) {
+                    maxTop = top + bitmap.getHeight() + textSizeDp;
                 }
                 if (viewHeight > viewWidth * 2) {
                     maxTop = viewHeight / 4 * 3;
