@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.*;
 
-/** Jobs 1 (start: agreement, menu) and 8 (Wi-Fi and location prompts, the scan receiver). */
+/** The start (agreement, menu) and the Wi-Fi and location prompts with the scan receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import java.util.regex.*;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Jobs 2 (update), 10 (log upload) and 11 (ping), and the version answer's rules. */
+/** The update, the log upload and the ping, and the version answer's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private UpdateServer server;
