@@ -261,42 +261,42 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
                     }
                 }
             }
-            ArrayList<EntryGroup> mList = new ArrayList<EntryGroup>();
-            for (EntryGroup entryGroup2 : venderMap.values()) {
-                mList.add(entryGroup2);
+            ArrayList<EntryGroup> groups = new ArrayList<EntryGroup>();
+            for (EntryGroup group : venderMap.values()) {
+                groups.add(group);
             }
             // Groups are sorted only when there are enough to need trimming; with fewer, order
             // follows HashMap iteration.
-            if (mList.size() >= maxSlices) {
+            if (groups.size() >= maxSlices) {
                 // 按设备数量从多到少排序
-                Collections.sort(mList, new Comparator() {
-                    public int compare(Object arg0, Object arg1) {
-                        return compareByCount((EntryGroup) arg0, (EntryGroup) arg1);
+                Collections.sort(groups, new Comparator() {
+                    public int compare(Object o1, Object o2) {
+                        return compareByCount((EntryGroup) o1, (EntryGroup) o2);
                     }
 
-                    public int compareByCount(EntryGroup entrygroup, EntryGroup entrygroup1) {
+                    public int compareByCount(EntryGroup a, EntryGroup b) {
                         // Descending by count, so the largest vendors fill the first maxSlices
                         // slices.
-                        return entrygroup1.getCount() - entrygroup.getCount();
+                        return b.getCount() - a.getCount();
                     }
                 });
             }
 
             ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
-            int size = mList.size();
+            int size = groups.size();
             // A default vendor is picked only when there are at least two groups.
             if (selectedVendor == null && size > 1) {
-                selectedVendor = mList.get(0).getName();
+                selectedVendor = groups.get(0).getName();
             }
             for (int i = 0; i < size; i++) {
-                EntryGroup entryGroup2 = mList.get(i);
-                ArrayList<DeviceInfo> entryGroupDeviceInfo = (ArrayList<DeviceInfo>)entryGroup2.getItems();
+                EntryGroup group = groups.get(i);
+                ArrayList<DeviceInfo> entryGroupDeviceInfo = (ArrayList<DeviceInfo>)group.getItems();
                 if(i<maxSlices){
-                    entries.add(new PieEntry(entryGroup2.getRatio() * 100,entryGroup2.getName(),entryGroupDeviceInfo));
+                    entries.add(new PieEntry(group.getRatio() * 100,group.getName(),entryGroupDeviceInfo));
                     // Only a vendor that has its own slice refreshes the label and the list here.
                     // Picking "other", or a vendor that falls out of the first maxSlices, leaves
                     // them as they were last set.
-                    if (selectedVendor != null && entryGroup2.getName().equals(selectedVendor)) {
+                    if (selectedVendor != null && group.getName().equals(selectedVendor)) {
                         showSelection(selectedVendor, entryGroupDeviceInfo.size());
                         deviceAdapter.setItems(entryGroupDeviceInfo);
                     }
@@ -312,8 +312,8 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
         }
     }
 
-    public void setChartData(ArrayList<PieEntry> mList) {
-        PieDataSet dataSet = new PieDataSet(mList, getString(R.string.main_dev_pro));
+    public void setChartData(ArrayList<PieEntry> entries) {
+        PieDataSet dataSet = new PieDataSet(entries, getString(R.string.main_dev_pro));
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
         dataSet.setColors(buildColors());
