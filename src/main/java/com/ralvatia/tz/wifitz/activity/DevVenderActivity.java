@@ -179,24 +179,24 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
     private ArrayList buildColors() {
         ArrayList colorsList = new ArrayList();
         int colors[] = ColorTemplate.e;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colors = ColorTemplate.b;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colors = ColorTemplate.d;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colors = ColorTemplate.a;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colors = ColorTemplate.c;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colorsList.add(Integer.valueOf(ColorTemplate.getHoloBlue()));
         return colorsList;
@@ -243,14 +243,14 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
             pieChart.setCenterText(getCenterText(-1));
             HashMap<String, EntryGroup> venderMap = new HashMap<String, EntryGroup>();
             Collection<DeviceInfo> deviceInfos = deviceList.values();
-            List<DeviceInfo> folks = new ArrayList<DeviceInfo>();
+            List<DeviceInfo> otherDevices = new ArrayList<DeviceInfo>();
             EntryGroup entryGroup;
             for (DeviceInfo info : deviceInfos) {
                 String shortCode = info.getShortName();
                 // Devices with an empty short name join the "other" slice instead of getting a
                 // group of their own.
                 if (TextUtils.isEmpty(shortCode)) {
-                    folks.add(info);
+                    otherDevices.add(info);
                 } else {
                     entryGroup = venderMap.get(shortCode);
                     if (entryGroup == null) {
@@ -301,12 +301,12 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
                         deviceAdapter.setItems(entryGroupDeviceInfo);
                     }
                 }else
-                folks.addAll(entryGroupDeviceInfo);
+                otherDevices.addAll(entryGroupDeviceInfo);
             }
-            if (folks.size() > 0) {
+            if (otherDevices.size() > 0) {
                 // The float cast avoids integer division; for example, 3 of 40 devices gives 7.5,
                 // not 0.
-                entries.add(new PieEntry(((float) folks.size() / itemSize) * 100, getString(R.string.other),folks));
+                entries.add(new PieEntry(((float) otherDevices.size() / itemSize) * 100, getString(R.string.other),otherDevices));
             }
             setChartData(entries);
         }
