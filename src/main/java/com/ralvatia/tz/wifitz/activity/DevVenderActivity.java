@@ -206,11 +206,9 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         PieEntry pieEntry = (PieEntry) e;
-        ArrayList<DeviceInfo> deviceInfos =null;
         // The entry's data is the device list attached when the slice was built, either a group's
         // items or the "other" list.
-        List<DeviceInfo> tem_deviceInfos = (List<DeviceInfo>)pieEntry.getData();
-        deviceInfos = (ArrayList)tem_deviceInfos;
+        ArrayList<DeviceInfo> deviceInfos = (ArrayList<DeviceInfo>) pieEntry.getData();
         deviceAdapter.setItems(deviceInfos);
         int size = deviceInfos == null ? 0 : deviceInfos.size();
         // The remembered vendor lets the next refresh reload that vendor's devices into the list.
@@ -236,7 +234,6 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
             // With no devices, only the label changes, and the chart keeps whatever data it
             // already had.
             channelLabel.setText(getString(MyApplication.getUsbDriver() == null ? R.string.empty_kill_0_dev : R.string.loading));
-            getCenterText(-1);
             pieChart.setCenterText(getCenterText(-1));
         } else {
             int itemSize = deviceList.size();
