@@ -54,7 +54,7 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
 
     private PieChart pieChart;
     private ListView vendorList;
-    private TextView channelLabel;
+    private TextView selectionLabel;
 
     private String selectedVendor;
 
@@ -107,7 +107,7 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
         setHeaderTitle(R.string.main_dev_pro);
         pieChart = (PieChart) findViewById(R.id.pieChart);
         vendorList = (ListView) findViewById(R.id.lv);
-        channelLabel = (TextView) findViewById(R.id.channelText);
+        selectionLabel = (TextView) findViewById(R.id.channelText);
         setupChart();
         setupList();
     }
@@ -217,7 +217,7 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
     }
 
     private void showSelection(String vendor, int size) {
-        channelLabel.setText(getString(R.string.hot_dev_num, vendor, size));
+        selectionLabel.setText(getString(R.string.hot_dev_num, vendor, size));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
         if (deviceList == null || deviceList.size() == 0) {
             // With no devices, only the label changes, and the chart keeps whatever data it
             // already had.
-            channelLabel.setText(getString(MyApplication.getUsbDriver() == null ? R.string.empty_kill_0_dev : R.string.loading));
+            selectionLabel.setText(getString(MyApplication.getUsbDriver() == null ? R.string.empty_kill_0_dev : R.string.loading));
             pieChart.setCenterText(getCenterText(-1));
         } else {
             int itemSize = deviceList.size();
