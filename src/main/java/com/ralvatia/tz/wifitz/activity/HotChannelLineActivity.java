@@ -73,12 +73,12 @@ public class HotChannelLineActivity extends BaseTzActivity implements
         apGrid.setAdapter(apAdapter);
         apGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                                    long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id) {
                 // Keeps the tapped entry and its grid position. The refresh then re-finds it by
                 // BSSID and marks it.
-                selectedEntry = (HotInfoEntry) adapterView.getAdapter().getItem(i);
-                selectedEntry.setRank(i);
+                selectedEntry = (HotInfoEntry) adapterView.getAdapter().getItem(position);
+                selectedEntry.setRank(position);
                 HashMap<String, HotInfoEntry> all = ParseUtil.getInstance().getAllWiFi();
                 updateWifiList(all, true);
             }
@@ -301,8 +301,8 @@ public class HotChannelLineActivity extends BaseTzActivity implements
         if (count > 1) {
             Collections.sort(entries, new Comparator() {
                 @Override
-                public int compare(Object o, Object t1) {
-                    return compareEntries((HotInfoEntry) o, (HotInfoEntry) t1);
+                public int compare(Object o1, Object o2) {
+                    return compareEntries((HotInfoEntry) o1, (HotInfoEntry) o2);
                 }
 
                 public int compareEntries(HotInfoEntry a,

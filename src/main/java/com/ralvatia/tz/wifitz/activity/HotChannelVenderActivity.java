@@ -70,9 +70,9 @@ public class HotChannelVenderActivity extends BaseTzActivity implements
         listView.setAdapter(vendorAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                                    long l) {
-                HotInfoEntry entry = (HotInfoEntry) adapterView.getAdapter().getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id) {
+                HotInfoEntry entry = (HotInfoEntry) adapterView.getAdapter().getItem(position);
                 if(entry != null) {
                     HotDetailActivity.launch(HotChannelVenderActivity.this, entry);
                 }
