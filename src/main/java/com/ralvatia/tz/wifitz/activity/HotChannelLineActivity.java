@@ -50,7 +50,7 @@ public class HotChannelLineActivity extends BaseTzActivity implements
     HotInfoEntry selectedEntry;
     // -100 means no channel has been picked on the signal view
     private int selectedChannel = -100;
-    private HashMap<String, Integer> colorBySsid = new HashMap<String, Integer>();
+    private HashMap<String, Integer> colorByBssid = new HashMap<String, Integer>();
     private ArrayList<Integer> colorList;
 
     @Override
@@ -195,7 +195,7 @@ public class HotChannelLineActivity extends BaseTzActivity implements
      * the signal view. A stored value of 0 counts as unassigned and gets a new pick.
      */
     private int pickColor(String key) {
-        Integer color = colorBySsid.get(key);
+        Integer color = colorByBssid.get(key);
         if (color == null)
             color = 0;
         if (color == 0) {
@@ -206,7 +206,7 @@ public class HotChannelLineActivity extends BaseTzActivity implements
             // index 7.
             int pos = (int) (Math.random() * 100);
             color = colorList.get(pos % colorSize);
-            colorBySsid.put(key, color);
+            colorByBssid.put(key, color);
         }
         return color;
     }
