@@ -41,7 +41,7 @@ public class HotChannelVenderActivity extends BaseTzActivity implements
     private PieChart chart;
     private ListView listView;
     private TextView channelText;
-    private HotListAdapter vendorAdapter;
+    private HotListAdapter apAdapter;
     private final int refreshMessageId = 1;
     private final long refreshDelayMs = 2000;
     /**
@@ -66,8 +66,8 @@ public class HotChannelVenderActivity extends BaseTzActivity implements
     }
 
     private void initListView() {
-        vendorAdapter = new HotListAdapter();
-        listView.setAdapter(vendorAdapter);
+        apAdapter = new HotListAdapter();
+        listView.setAdapter(apAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position,
@@ -139,7 +139,7 @@ public class HotChannelVenderActivity extends BaseTzActivity implements
         // Drops any queued message, so at most one refresh is pending at a time.
         refreshHandler.removeMessages(refreshMessageId);
         HashMap<String, HotInfoEntry> all = ParseUtil.getInstance().getAllWiFi();
-        updateVendorChart(all);
+        updateChannelChart(all);
         refreshHandler.sendEmptyMessageDelayed(refreshMessageId, refreshDelayMs);
     }
 
@@ -147,10 +147,10 @@ public class HotChannelVenderActivity extends BaseTzActivity implements
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         PieEntry entry = (PieEntry) e;
-        // Every slice carries its channel's entry list as data (set in updateVendorChart), which
+        // Every slice carries its channel's entry list as data (set in updateChannelChart), which
         // makes this cast hold.
         ArrayList<HotInfoEntry> entries = (ArrayList<HotInfoEntry>) entry.getData();
-        vendorAdapter.setItems(entries);
+        apAdapter.setItems(entries);
         int count = entries == null ? 0 : entries.size();
         // A slice with no entries keeps the previously selected channel number.
         updateSelectedChannel(count == 0 ? null : entries.get(0));
@@ -179,7 +179,7 @@ public class HotChannelVenderActivity extends BaseTzActivity implements
     }
 
 
-    public void updateVendorChart(HashMap<String, HotInfoEntry> wifiEntries) {
+    public void updateChannelChart(HashMap<String, HotInfoEntry> wifiEntries) {
         // With no scan data, the chart keeps its last slices; only the texts change.
         if (wifiEntries == null || wifiEntries.size() == 0) {
             channelText.setText(getString(R.string.noWifiScaned));
@@ -217,7 +217,7 @@ public class HotChannelVenderActivity extends BaseTzActivity implements
             // Each refresh reloads the list for the selected channel. If that channel is absent
             // from the scan, the list keeps its old items.
             if (channel == selectedChannel) {
-                vendorAdapter.setItems(entries);
+                apAdapter.setItems(entries);
                 int size = entries == null ? 0 : entries.size();
                 showChannelCount(selectedChannel, size);
             }
