@@ -183,7 +183,6 @@ public class HotChannelVenderActivity extends BaseTzActivity implements
         // With no scan data, the chart keeps its last slices; only the texts change.
         if (wifiEntries == null || wifiEntries.size() == 0) {
             channelText.setText(getString(R.string.noWifiScaned));
-            buildCenterText(-1);
             chart.setCenterText(buildCenterText(-1));
             return;
         }
