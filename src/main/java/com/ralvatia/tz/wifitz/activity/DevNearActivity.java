@@ -316,7 +316,7 @@ public class DevNearActivity extends BaseTzActivity implements AdapterView.OnIte
         if (deviceInfos == null || deviceInfos.size() == 0) {
             deviceAdapter.setItems(null);
             showEmptyView(R.string.empty_favorite);
-            scheduleRefresh(5000);
+            scheduleRefresh(retryDelay);
             return;
         }
         // The queued refresh is cancelled before the sort task starts; this method does not queue
