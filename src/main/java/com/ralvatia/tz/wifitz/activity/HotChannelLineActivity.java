@@ -280,8 +280,8 @@ public class HotChannelLineActivity extends BaseTzActivity implements
      * Remembering the channel makes later refreshes keep showing only that channel's entries.
      */
     @Override
-    public void onRingEntries(int ringIndex, int level, ArrayList<HotInfoEntry> entries) {
-        selectedChannel = ringIndex;
+    public void onRingEntries(int channel, int signal, ArrayList<HotInfoEntry> entries) {
+        selectedChannel = channel;
         showApList(entries);
     }
 
