@@ -54,7 +54,7 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
 
     private PieChart pieChart;
     private ListView vendorList;
-    private TextView channelLabel;
+    private TextView selectionLabel;
 
     private String selectedVendor;
 
@@ -107,7 +107,7 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
         setHeaderTitle(R.string.main_dev_pro);
         pieChart = (PieChart) findViewById(R.id.pieChart);
         vendorList = (ListView) findViewById(R.id.lv);
-        channelLabel = (TextView) findViewById(R.id.channelText);
+        selectionLabel = (TextView) findViewById(R.id.channelText);
         setupChart();
         setupList();
     }
@@ -179,24 +179,24 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
     private ArrayList buildColors() {
         ArrayList colorsList = new ArrayList();
         int colors[] = ColorTemplate.VORDIPLOM_COLORS;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colors = ColorTemplate.JOYFUL_COLORS;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colors = ColorTemplate.COLORFUL_COLORS;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colors = ColorTemplate.LIBERTY_COLORS;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colors = ColorTemplate.PASTEL_COLORS;
-        for (int view : colors) {
-            colorsList.add(Integer.valueOf(view));
+        for (int color : colors) {
+            colorsList.add(Integer.valueOf(color));
         }
         colorsList.add(Integer.valueOf(ColorTemplate.getHoloBlue()));
         return colorsList;
@@ -206,11 +206,9 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         PieEntry pieEntry = (PieEntry) e;
-        ArrayList<DeviceInfo> deviceInfos =null;
         // The entry's data is the device list attached when the slice was built, either a group's
         // items or the "other" list.
-        List<DeviceInfo> tem_deviceInfos = (List<DeviceInfo>)pieEntry.getData();
-        deviceInfos = (ArrayList)tem_deviceInfos;
+        ArrayList<DeviceInfo> deviceInfos = (ArrayList<DeviceInfo>) pieEntry.getData();
         deviceAdapter.setItems(deviceInfos);
         int size = deviceInfos == null ? 0 : deviceInfos.size();
         // The remembered vendor lets the next refresh reload that vendor's devices into the list.
@@ -219,7 +217,7 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
     }
 
     private void showSelection(String vendor, int size) {
-        channelLabel.setText(getString(R.string.hot_dev_num, vendor, size));
+        selectionLabel.setText(getString(R.string.hot_dev_num, vendor, size));
     }
 
     @Override
@@ -235,22 +233,21 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
         if (deviceList == null || deviceList.size() == 0) {
             // With no devices, only the label changes, and the chart keeps whatever data it
             // already had.
-            channelLabel.setText(getString(MyApplication.getUsbDriver() == null ? R.string.empty_kill_0_dev : R.string.loading));
-            getCenterText(-1);
+            selectionLabel.setText(getString(MyApplication.getUsbDriver() == null ? R.string.empty_kill_0_dev : R.string.loading));
             pieChart.setCenterText(getCenterText(-1));
         } else {
             int itemSize = deviceList.size();
             pieChart.setCenterText(getCenterText(-1));
             HashMap<String, EntryGroup> venderMap = new HashMap<String, EntryGroup>();
             Collection<DeviceInfo> deviceInfos = deviceList.values();
-            List<DeviceInfo> folks = new ArrayList<DeviceInfo>();
+            List<DeviceInfo> otherDevices = new ArrayList<DeviceInfo>();
             EntryGroup entryGroup;
             for (DeviceInfo info : deviceInfos) {
                 String shortCode = info.getShortName();
                 // Devices with an empty short name join the "other" slice instead of getting a
                 // group of their own.
                 if (TextUtils.isEmpty(shortCode)) {
-                    folks.add(info);
+                    otherDevices.add(info);
                 } else {
                     entryGroup = venderMap.get(shortCode);
                     if (entryGroup == null) {
@@ -261,59 +258,59 @@ public class DevVenderActivity extends BaseTzActivity implements OnChartValueSel
                     }
                 }
             }
-            ArrayList<EntryGroup> mList = new ArrayList<EntryGroup>();
-            for (EntryGroup entryGroup2 : venderMap.values()) {
-                mList.add(entryGroup2);
+            ArrayList<EntryGroup> groups = new ArrayList<EntryGroup>();
+            for (EntryGroup group : venderMap.values()) {
+                groups.add(group);
             }
             // Groups are sorted only when there are enough to need trimming; with fewer, order
             // follows HashMap iteration.
-            if (mList.size() >= maxSlices) {
+            if (groups.size() >= maxSlices) {
                 // 按设备数量从多到少排序
-                Collections.sort(mList, new Comparator() {
-                    public int compare(Object arg0, Object arg1) {
-                        return compareByCount((EntryGroup) arg0, (EntryGroup) arg1);
+                Collections.sort(groups, new Comparator() {
+                    public int compare(Object o1, Object o2) {
+                        return compareByCount((EntryGroup) o1, (EntryGroup) o2);
                     }
 
-                    public int compareByCount(EntryGroup entrygroup, EntryGroup entrygroup1) {
+                    public int compareByCount(EntryGroup a, EntryGroup b) {
                         // Descending by count, so the largest vendors fill the first maxSlices
                         // slices.
-                        return entrygroup1.getCount() - entrygroup.getCount();
+                        return b.getCount() - a.getCount();
                     }
                 });
             }
 
             ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
-            int size = mList.size();
+            int size = groups.size();
             // A default vendor is picked only when there are at least two groups.
             if (selectedVendor == null && size > 1) {
-                selectedVendor = mList.get(0).getName();
+                selectedVendor = groups.get(0).getName();
             }
             for (int i = 0; i < size; i++) {
-                EntryGroup entryGroup2 = mList.get(i);
-                ArrayList<DeviceInfo> entryGroupDeviceInfo = (ArrayList<DeviceInfo>)entryGroup2.getItems();
+                EntryGroup group = groups.get(i);
+                ArrayList<DeviceInfo> entryGroupDeviceInfo = (ArrayList<DeviceInfo>)group.getItems();
                 if(i<maxSlices){
-                    entries.add(new PieEntry(entryGroup2.getRatio() * 100,entryGroup2.getName(),entryGroupDeviceInfo));
+                    entries.add(new PieEntry(group.getRatio() * 100,group.getName(),entryGroupDeviceInfo));
                     // Only a vendor that has its own slice refreshes the label and the list here.
                     // Picking "other", or a vendor that falls out of the first maxSlices, leaves
                     // them as they were last set.
-                    if (selectedVendor != null && entryGroup2.getName().equals(selectedVendor)) {
+                    if (selectedVendor != null && group.getName().equals(selectedVendor)) {
                         showSelection(selectedVendor, entryGroupDeviceInfo.size());
                         deviceAdapter.setItems(entryGroupDeviceInfo);
                     }
                 }else
-                folks.addAll(entryGroupDeviceInfo);
+                otherDevices.addAll(entryGroupDeviceInfo);
             }
-            if (folks.size() > 0) {
+            if (otherDevices.size() > 0) {
                 // The float cast avoids integer division; for example, 3 of 40 devices gives 7.5,
                 // not 0.
-                entries.add(new PieEntry(((float) folks.size() / itemSize) * 100, getString(R.string.other),folks));
+                entries.add(new PieEntry(((float) otherDevices.size() / itemSize) * 100, getString(R.string.other),otherDevices));
             }
             setChartData(entries);
         }
     }
 
-    public void setChartData(ArrayList<PieEntry> mList) {
-        PieDataSet dataSet = new PieDataSet(mList, getString(R.string.main_dev_pro));
+    public void setChartData(ArrayList<PieEntry> entries) {
+        PieDataSet dataSet = new PieDataSet(entries, getString(R.string.main_dev_pro));
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
         dataSet.setColors(buildColors());

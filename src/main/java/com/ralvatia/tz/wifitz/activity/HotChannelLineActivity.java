@@ -50,7 +50,7 @@ public class HotChannelLineActivity extends BaseTzActivity implements
     HotInfoEntry selectedEntry;
     // -100 means no channel has been picked on the signal view
     private int selectedChannel = -100;
-    private HashMap<String, Integer> colorBySsid = new HashMap<String, Integer>();
+    private HashMap<String, Integer> colorByBssid = new HashMap<String, Integer>();
     private ArrayList<Integer> colorList;
 
     @Override
@@ -73,12 +73,12 @@ public class HotChannelLineActivity extends BaseTzActivity implements
         apGrid.setAdapter(apAdapter);
         apGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                                    long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id) {
                 // Keeps the tapped entry and its grid position. The refresh then re-finds it by
                 // BSSID and marks it.
-                selectedEntry = (HotInfoEntry) adapterView.getAdapter().getItem(i);
-                selectedEntry.setRank(i);
+                selectedEntry = (HotInfoEntry) adapterView.getAdapter().getItem(position);
+                selectedEntry.setRank(position);
                 HashMap<String, HotInfoEntry> all = ParseUtil.getInstance().getAllWiFi();
                 updateWifiList(all, true);
             }
@@ -195,7 +195,7 @@ public class HotChannelLineActivity extends BaseTzActivity implements
      * the signal view. A stored value of 0 counts as unassigned and gets a new pick.
      */
     private int pickColor(String key) {
-        Integer color = colorBySsid.get(key);
+        Integer color = colorByBssid.get(key);
         if (color == null)
             color = 0;
         if (color == 0) {
@@ -206,7 +206,7 @@ public class HotChannelLineActivity extends BaseTzActivity implements
             // index 7.
             int pos = (int) (Math.random() * 100);
             color = colorList.get(pos % colorSize);
-            colorBySsid.put(key, color);
+            colorByBssid.put(key, color);
         }
         return color;
     }
@@ -280,8 +280,8 @@ public class HotChannelLineActivity extends BaseTzActivity implements
      * Remembering the channel makes later refreshes keep showing only that channel's entries.
      */
     @Override
-    public void onRingEntries(int ringIndex, int level, ArrayList<HotInfoEntry> entries) {
-        selectedChannel = ringIndex;
+    public void onRingEntries(int channel, int signal, ArrayList<HotInfoEntry> entries) {
+        selectedChannel = channel;
         showApList(entries);
     }
 
@@ -301,8 +301,8 @@ public class HotChannelLineActivity extends BaseTzActivity implements
         if (count > 1) {
             Collections.sort(entries, new Comparator() {
                 @Override
-                public int compare(Object o, Object t1) {
-                    return compareEntries((HotInfoEntry) o, (HotInfoEntry) t1);
+                public int compare(Object o1, Object o2) {
+                    return compareEntries((HotInfoEntry) o1, (HotInfoEntry) o2);
                 }
 
                 public int compareEntries(HotInfoEntry a,
