@@ -15,7 +15,7 @@ class BaseActivity$7 implements ConfirmCallback {
 	public void onPositive() {
 		try {
 			// A RuntimeException shows a failure snackbar; any other exception is only logged.
-			WifiUtils.getInstance().setWifiEnabled2(activity, true, true);
+			WifiUtils.getInstance().setWifiEnabled(activity, true, true);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			activity.showSnackbarRes(R.string.wifi_open_fail);

@@ -164,7 +164,7 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 			if (registerWifi) {
 				MyApplication.getInstance().registerWifiReceiver(true);//监听wifi状态
 			}
-			int wifiState2 = WifiUtils.getInstance().getWifiState2(this);
+			int wifiState2 = WifiUtils.getInstance().getWifiState(this);
 			if (wifiState2 == WifiManager.WIFI_STATE_DISABLED || wifiState2 == WifiManager.WIFI_STATE_DISABLING) {//提示打开wifi
 				showWifiDialog();
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){

@@ -80,7 +80,7 @@ public class WiFiScanReciver extends BroadcastReceiver {
         // Any other action still falls through to the 2 s reschedule, so the next scan comes 2000
         // ms after the latest broadcast.
         if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
-            int wifiState = WifiUtils.getInstance().getWifiState2(context);
+            int wifiState = WifiUtils.getInstance().getWifiState(context);
             notifyWifiState(wifiState);
         } else if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
 

@@ -32,7 +32,7 @@ public class WifiUtils {
         return wifi.isWifiEnabled() && wifi.startScan();
     }
 
-    public int getWifiState2(Context context) {
+    public int getWifiState(Context context) {
         return wifiManager(context).getWifiState();
     }
 
@@ -49,7 +49,7 @@ public class WifiUtils {
     /**
      * Switches Wi-Fi on or off; with scan, a scan is started once it is on.
      */
-    public void setWifiEnabled2(Context context, boolean enabled, boolean scan) {
+    public void setWifiEnabled(Context context, boolean enabled, boolean scan) {
         wifiManager(context).setWifiEnabled(enabled);
         if (enabled && scan) {
             startWifiScan(context);
