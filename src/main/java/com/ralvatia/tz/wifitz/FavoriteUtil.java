@@ -27,7 +27,7 @@ public class FavoriteUtil {
         List<FavoriteRecord> list = null;
         try {
             favoriteMap.clear();
-            list = (ArrayList<FavoriteRecord>) FavoriteRepository.getDao2().queryForAll();
+            list = (ArrayList<FavoriteRecord>) FavoriteRepository.getDao().queryForAll();
             if (favoriteMap != null) {
                 for (FavoriteRecord favoriteRecord : list) {
                     favoriteMap.put(favoriteRecord.getMac(), favoriteRecord);

@@ -15,7 +15,7 @@ public class FavoriteRepository {
 
     private static Dao<FavoriteRecord, Integer> dao;
 
-    public static Dao<FavoriteRecord, Integer> getDao2() {
+    public static Dao<FavoriteRecord, Integer> getDao() {
         if (dao == null || !AttendanceDbHelper.getInstance(MyApplication.getInstance()).isOpen()) {
             try {
                 dao = AttendanceDbHelper.getInstance(MyApplication.getInstance()).getDao(FavoriteRecord.class);
@@ -27,10 +27,10 @@ public class FavoriteRepository {
     }
 
 
-    public static int insertFavorite(String message, String message2, String message3) {
+    public static int insertFavorite(String mac, String macName, String nameRemark) {
         try {
-            FavoriteRecord u = new FavoriteRecord(message, message2, message3);
-            return getDao2().create(u);
+            FavoriteRecord record = new FavoriteRecord(mac, macName, nameRemark);
+            return getDao().create(record);
         } catch (SQLException e) {
             e.printStackTrace();
             return -2;
@@ -44,7 +44,7 @@ public class FavoriteRepository {
         FavoriteRecord favorite = new FavoriteRecord(deviceInfo);
         int result = -1;
         try {
-            result = getDao2().update(favorite);
+            result = getDao().update(favorite);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class FavoriteRepository {
     public static int deleteFavorite(String mac, int favId) {
         int result;
         try {
-            result = getDao2().deleteById(favId);
+            result = getDao().deleteById(favId);
         } catch (SQLException e) {
             e.printStackTrace();
             result = -2;
