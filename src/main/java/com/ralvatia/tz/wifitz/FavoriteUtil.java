@@ -5,7 +5,6 @@ import com.ralvatia.tz.wifitz.database.FavoriteRepository;
 import com.ralvatia.tz.wifitz.util.AppLogger;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class FavoriteUtil {
         List<FavoriteRecord> list = null;
         try {
             favoriteMap.clear();
-            list = (ArrayList<FavoriteRecord>) FavoriteRepository.getDao().queryForAll();
+            list = FavoriteRepository.getDao().queryForAll();
             if (favoriteMap != null) {
                 for (FavoriteRecord favoriteRecord : list) {
                     favoriteMap.put(favoriteRecord.getMac(), favoriteRecord);
