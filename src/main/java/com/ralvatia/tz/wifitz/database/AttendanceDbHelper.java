@@ -62,7 +62,7 @@ public abstract class AttendanceDbHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             onBeforeUpgrade();
             TableUtils.dropTable(connectionSource, FavoriteRecord.class, true);
