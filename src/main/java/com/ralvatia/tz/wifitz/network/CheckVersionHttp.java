@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpRequest {
 
-    private final String tag2 = "CheckVersionHttp";
+    private final String requestName = "CheckVersionHttp";
 
     final int requestType = IntConstants.MODE_FIRST;
 
@@ -27,7 +27,7 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
             @Override
             protected void a(String response) {
                 super.a(response);
-                AppLogger.logVerbose(tag2, response);
+                AppLogger.logVerbose(requestName, response);
                 if (listener != null) {
                     HttpResult result = new HttpResult(requestType);
                     try {
@@ -58,7 +58,7 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
 
             @Override public void a(int code, String error_msg) {
                 super.a(code, error_msg);
-                AppLogger.logVerbose(tag2, "CheckVersionHttp-onFailure: " + error_msg);
+                AppLogger.logVerbose(requestName, "CheckVersionHttp-onFailure: " + error_msg);
 
                 HttpResult result = new HttpResult(requestType);
                 if (listener != null) {
@@ -71,7 +71,7 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
 
             @Override public void b() {
                 super.b();
-                AppLogger.logVerbose(tag2, "CheckVersionHttp-onFinish ");
+                AppLogger.logVerbose(requestName, "CheckVersionHttp-onFinish ");
                 if (listener != null) {
                     listener.onFinish(requestType);
                 }
@@ -81,6 +81,6 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
 
     @Override
     public String a() {
-        return tag2;
+        return requestName;
     }
 }

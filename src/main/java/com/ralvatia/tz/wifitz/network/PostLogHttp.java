@@ -13,7 +13,7 @@ import com.ralvatia.tz.wifitz.PrefsUtil;
  */
 public class PostLogHttp extends BaseHttpRequest implements NamedHttpRequest {
 
-    private final String tag3 = "PostLogHttp";
+    private final String requestName = "PostLogHttp";
 
     PostLogHttp() {}
 
@@ -52,7 +52,7 @@ public class PostLogHttp extends BaseHttpRequest implements NamedHttpRequest {
 
     @Override
     public String a() {
-        return tag3 + System.currentTimeMillis();
+        return requestName + System.currentTimeMillis();
     }
 
     final void notifyLogSent(String response) {
