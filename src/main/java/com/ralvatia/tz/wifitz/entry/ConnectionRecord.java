@@ -22,9 +22,9 @@ public class ConnectionRecord {
 	public ConnectionRecord() {
 	}
 
-	public ConnectionRecord(HotInfoEntry bi, boolean permanent) {
-		this.apName = bi.getSsid();
-		this.apMac = bi.getBssid();
+	public ConnectionRecord(HotInfoEntry entry, boolean permanent) {
+		this.apName = entry.getSsid();
+		this.apMac = entry.getBssid();
 		// Synthetic records use the broadcast MAC as the device, since no real device is attached.
 		this.mac = "FF:FF:FF:FF:FF:FF";
 		this.synthetic = true;

@@ -230,8 +230,8 @@ public class DeviceInfo implements Serializable, Comparator
 		this.remarkName = remarkName;
 	}
 
-	public int compareByName(DeviceInfo c1, DeviceInfo c2) {
-		return (c1.name == null ? "" : c1.name).compareTo(c2.name == null ? "" : c2.name);
+	public int compareByName(DeviceInfo lhs, DeviceInfo rhs) {
+		return (lhs.name == null ? "" : lhs.name).compareTo(rhs.name == null ? "" : rhs.name);
 	}
 
 	/**

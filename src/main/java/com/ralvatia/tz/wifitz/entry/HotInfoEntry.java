@@ -59,16 +59,16 @@ public class HotInfoEntry implements Parcelable {
         }
     };
 
-    public HotInfoEntry(DeviceInfo c) {
-        ssid = c.getCurApName();
+    public HotInfoEntry(DeviceInfo info) {
+        ssid = info.getCurApName();
         // BSSIDs are uppercased here and in the ScanResult constructor so both sources compare and
         // look up in the same case.
-        bssid = c.getCurApMac().toUpperCase();
-        channel = c.getApChannel();
+        bssid = info.getCurApMac().toUpperCase();
+        channel = info.getApChannel();
         timestamp = System.currentTimeMillis();
         // Counts the device as connected if it has a remembered AP MAC, or it is in main state
         // "02" on a non-broadcast AP.
-        if (c.hasConnection(true)) {
+        if (info.hasConnection(true)) {
             deviceCount = 1;
         }
         vendor = DevicesUtils.getInstance(MyApplication.getInstance()).lookupDeviceName(
