@@ -39,10 +39,10 @@ public class DevicesUtils {
         return DevicesUtilsHolder.instance;
     }
 
-    public int getLogoResId(String mac) {
+    public int getLogoResId(String name) {
          int rsId = R.drawable.mobile;
-        if (mac != null) {
-            String m = mac.toUpperCase();
+        if (name != null) {
+            String m = name.toUpperCase();
             if (m.contains("HUAWEI")) {//华为手机mac
                 rsId = R.drawable.logo_huawei;
             } else if (m.contains("IPHONE") || m.contains("APPLE")) {
@@ -86,7 +86,7 @@ public class DevicesUtils {
         return rsId;
     }
 
-    final void logMessage(String info) {
+    final void showMessage(String info) {
         MyApplication.getInstance().showToast(info);
     }
 

@@ -17,6 +17,6 @@ class DevicesUtilsHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        devicesUtils.logMessage(String.valueOf(msg.obj));
+        devicesUtils.showMessage(String.valueOf(msg.obj));
     }
 }
