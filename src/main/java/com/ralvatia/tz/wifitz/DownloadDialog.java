@@ -43,15 +43,15 @@ public class DownloadDialog {
     private String downloadDir;
 
     private final boolean autoStart = false;
-    private final int stateOne = 1;
-    private final int stateTwo = 2;
-    private final int stateThree = 3;
+    private final int stateDownloading = 1;
+    private final int stateComplete = 2;
+    private final int stateStopped = 3;
     int state = -1;
     static String downloadUrl;
     private DownloadListener downloadListener = new DownloadListener() {
         public void onComplete() {
             super.onComplete();
-            state = stateTwo;
+            state = stateComplete;
             if (fileName == null) {
                 fileName = fileNameFromUrl(downloadUrl);
             }
@@ -60,14 +60,14 @@ public class DownloadDialog {
 
         public void onFailure() {
             super.onFailure();
-            state = stateThree;
+            state = stateStopped;
             descView.setText(R.string.fail_goonDownload);
             actionButton.setText(R.string.reDownload);
         }
 
         public void onProgress(int progress, long currentLength) {
             super.onProgress(progress, currentLength);
-            state = stateOne;
+            state = stateDownloading;
             progressBar.setProgress(progress);
             if (fileName == null) {
                 fileName = fileNameFromUrl(downloadUrl);
@@ -80,7 +80,7 @@ public class DownloadDialog {
 
         public void onConnecting() {
             super.onConnecting();
-            state = stateOne;
+            state = stateDownloading;
             descView.setText(activity.getString(R.string.down_connecting, fileName));
         }
     };
@@ -120,7 +120,7 @@ public class DownloadDialog {
             this.percentView = percentView;
             this.percentView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (state == 2) {
+                    if (state == stateComplete) {
                         showCompleteDialog(activity == null ? view.getContext() : activity, downloadUrl);
                     } else if (null == progressDialog) {
                         showProgressDialog(activity == null ? view.getContext() : activity, fileName);
@@ -301,7 +301,7 @@ public class DownloadDialog {
                 progressBar.setProgress(0);
                 descView.setText(context.getString(R.string.downCancel, fileName));
                 progressDialog.dismiss();
-                state = stateThree;
+                state = stateStopped;
                 actionButton.setText(R.string.reDownload);
                 if (percentView != null) {
                     percentView.setText("0%");
@@ -310,7 +310,7 @@ public class DownloadDialog {
         });
         this.actionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (state == stateThree) {
+                if (state == stateStopped) {
                     startDownload(downloadUrl);
                     actionButton.setText(R.string.min_back);
                 } else {
