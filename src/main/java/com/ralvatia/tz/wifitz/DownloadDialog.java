@@ -259,10 +259,10 @@ public class DownloadDialog {
         File file = new File(this.downloadDir, fileName);
         if (file.exists()) {
             Uri uri;
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(1);
-            if (Build.VERSION.SDK_INT > 23) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 uri = FileUriUtils.getFileUri(context, file);
             } else {
                 uri = Uri.parse("file://" + file.toString());
