@@ -18,11 +18,11 @@ public class PrefsUtil {
     /**
      * True while the agreement is to be shown at start, so true on a first start.
      */
-    public static boolean isProtocolForbidShow() {
+    public static boolean shouldShowProtocol() {
         return prefs(MyApplication.getInstance()).getBoolean(keyProtocolShow, true);
     }
 
-    public static void setProtocolForbidShow(Context context, boolean show) {
+    public static void setShowProtocol(Context context, boolean show) {
         prefs(context).edit().putBoolean(keyProtocolShow, show).apply();
     }
 

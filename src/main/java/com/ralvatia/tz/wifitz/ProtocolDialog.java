@@ -18,7 +18,7 @@ public class ProtocolDialog {
     static AlertDialog protocolDialog;
 
     public static void showProtocolDialog(final Activity activity, final ConfirmCallback callback) {
-        if (!PrefsUtil.isProtocolForbidShow()) {
+        if (!PrefsUtil.shouldShowProtocol()) {
             if (callback != null) {
                 callback.onPositive();
             }
@@ -49,7 +49,7 @@ public class ProtocolDialog {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    PrefsUtil.setProtocolForbidShow(buttonView.getContext(), !isChecked);
+                    PrefsUtil.setShowProtocol(buttonView.getContext(), !isChecked);
                 }
             });
 
