@@ -30,13 +30,13 @@ public class PingUtil {
      * 调用系统命令ping
      *
      */
-    public String ping(final String mac, int pings, final PingCallback callback) {
+    public String ping(final String address, int pings, final PingCallback callback) {
         StringBuilder argsBuilder = new StringBuilder();
-        argsBuilder.append("ping ").append("-c").append(pings).append(" ").append(intervalArg).append(sizeArg).append(mac);
+        argsBuilder.append("ping ").append("-c").append(pings).append(" ").append(intervalArg).append(sizeArg).append(address);
         // 最终的命令
         //ping -c3   -i 1  -s 1 192.168.0.1
         final String command = argsBuilder.toString();
-        final String host = mac == null ? "" : mac.trim();
+        final String host = address == null ? "" : address.trim();
         final String[] commandArgs = {"ping", "-c" + pings, "-i", String.valueOf(interval),
                 "-s", String.valueOf(packetSize), host};
         // 新建线程
