@@ -74,7 +74,7 @@ public class PingUtil {
                     String out = outReader.readLine();
                     String resultStr = out;
                     String err = errReader.readLine();
-                    boolean isOk = !TextUtils.isEmpty(out) ? true : false;
+                    boolean isOk = !TextUtils.isEmpty(out);
                     if (!isOk) {
                         resultStr = err;
                     }
