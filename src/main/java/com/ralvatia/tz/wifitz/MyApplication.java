@@ -14,7 +14,7 @@ import com.ralvatia.tz.wifitz.reciver.WiFiScanReciver;
 public class MyApplication extends Application {
     private static MyApplication instance;
     /** Debug logging of the probe and the views. */
-    public static boolean dataEnabled = false;
+    public static boolean debugEnabled = false;
     private static g usbDriver;
 
     private Toast toast;

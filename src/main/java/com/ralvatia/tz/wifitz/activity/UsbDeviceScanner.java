@@ -20,7 +20,7 @@ public class UsbDeviceScanner {
     /**
      * 调试模式
      */
-    boolean debug = MyApplication.dataEnabled;
+    boolean debug = MyApplication.debugEnabled;
 
     /**
      * 强制刷新

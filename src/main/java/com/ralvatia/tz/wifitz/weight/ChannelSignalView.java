@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ChannelSignalView extends View {
     //控制数据变量
-    private boolean debugMode = MyApplication.dataEnabled;
+    private boolean debugMode = MyApplication.debugEnabled;
     private final String TAG = "ChannelSignalView";
 
     private int viewWidth;
