@@ -165,8 +165,8 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 			if (registerWifi) {
 				MyApplication.getInstance().registerWifiReceiver(true);//监听wifi状态
 			}
-			int wifiState2 = WifiUtils.getInstance().getWifiState2(this);
-			if (wifiState2 == WifiManager.WIFI_STATE_DISABLED || wifiState2 == WifiManager.WIFI_STATE_DISABLING) {//提示打开wifi
+			int wifiState = WifiUtils.getInstance().getWifiState(this);
+			if (wifiState == WifiManager.WIFI_STATE_DISABLED || wifiState == WifiManager.WIFI_STATE_DISABLING) {//提示打开wifi
 				showWifiDialog();
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				if (!WifiUtils.getInstance().isLocationEnabled(this)) {//提示打开位置
@@ -672,7 +672,7 @@ public class BaseActivity extends AppCompatActivity implements UsbScanListener {
 		public void onPositive() {
 			try {
 				// A RuntimeException shows a failure snackbar; any other exception is only logged.
-				WifiUtils.getInstance().setWifiEnabled2(activity, true, true);
+				WifiUtils.getInstance().setWifiEnabled(activity, true, true);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				activity.showSnackbarRes(R.string.wifi_open_fail);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpRequest {
 
-    private final String tag2 = "CheckVersionHttp";
+    private final String requestName = "CheckVersionHttp";
 
     final int requestType = IntConstants.MODE_FIRST;
 
@@ -28,7 +28,7 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
             @Override
             protected void onSuccess(String response) {
                 super.onSuccess(response);
-                AppLogger.logVerbose(tag2, response);
+                AppLogger.logVerbose(requestName, response);
                 if (listener != null) {
                     HttpResult result = new HttpResult(requestType);
                     try {
@@ -59,7 +59,7 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
 
             @Override public void onFailure(int code, String error_msg) {
                 super.onFailure(code, error_msg);
-                AppLogger.logVerbose(tag2, "CheckVersionHttp-onFailure: " + error_msg);
+                AppLogger.logVerbose(requestName, "CheckVersionHttp-onFailure: " + error_msg);
 
                 HttpResult result = new HttpResult(requestType);
                 if (listener != null) {
@@ -72,7 +72,7 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
 
             @Override public void onFinish() {
                 super.onFinish();
-                AppLogger.logVerbose(tag2, "CheckVersionHttp-onFinish ");
+                AppLogger.logVerbose(requestName, "CheckVersionHttp-onFinish ");
                 if (listener != null) {
                     listener.onFinish(requestType);
                 }
@@ -82,6 +82,6 @@ public class CheckVersionHttp extends BaseHttpRequest implements NamedHttpReques
 
     @Override
     public String getRequestName() {
-        return tag2;
+        return requestName;
     }
 }
