@@ -94,7 +94,7 @@ public class DevicesUtils {
         int length;
         if (deviceNames == null || deviceNames.size() == 0) {
             if (!parseThread.isAlive()) {
-                synchronized (parseThread) {
+                synchronized (this) {
                     if (!parseThread.isAlive()) {
                         try {
                             (parseThread = new DevicesUtilsThread(this)).start();
